@@ -1,0 +1,22 @@
+/*
+ * Stops the adhan service when its MediaPlayer reaches the end of playback.
+ */
+package app.prayer;
+
+import android.media.MediaPlayer;
+
+import com.cylalor.launcher.AdhanService;
+
+public final class AdhanCompletionListener implements MediaPlayer.OnCompletionListener {
+    public final AdhanService service;
+
+    public AdhanCompletionListener(AdhanService adhanService) {
+        this.service = adhanService;
+    }
+
+    @Override
+    public final void onCompletion(MediaPlayer mediaPlayer) {
+        boolean z = AdhanService.active;
+        this.service.stopAdhan();
+    }
+}

@@ -1,0 +1,25 @@
+/*
+ * Holds one launchable activity: its label, its component and the component's package, its icon
+ * and the badge drawable passed as workBadge. The mutable order field gives its position.
+ */
+package app.prayer;
+
+import android.content.ComponentName;
+import android.graphics.drawable.Drawable;
+
+public final class AppEntry {
+    public final String label;
+    public final String packageName;
+    public final ComponentName component;
+    public final Drawable icon;
+    public final Drawable badge;
+    public int order;
+
+    public AppEntry(String label, ComponentName component, Drawable icon, Drawable workBadge) {
+        this.label = label;
+        this.component = component;
+        this.packageName = component.getPackageName();
+        this.icon = icon;
+        this.badge = workBadge;
+    }
+}

@@ -1,0 +1,54 @@
+/*
+ * Key listener with two modes chosen by type. Type 0 consumes certain D-pad key-downs on the main
+ * screen's top buttons, and any other type dismisses a QuickDockOverlay on back or D-pad right.
+ */
+package app.prayer;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.cylalor.launcher.MainActivity;
+import com.cylalor.launcher.R;
+
+public final class KeyHandler implements View.OnKeyListener {
+
+    public final int type;
+
+    public final Object target;
+
+    public KeyHandler(int i, Object obj) {
+        this.type = i;
+        this.target = obj;
+    }
+
+    public final boolean onKey(View view, int i, KeyEvent keyEvent) {
+        boolean result = true;
+        switch (this.type) {
+            case 0: // consume DPAD_UP, DPAD_LEFT on btnPro and DPAD_RIGHT on btnSettings
+                int initialIndex = MainActivity.INITIAL_INDEX;
+                ((MainActivity) this.target).getClass();
+                // Returns true, consuming the event, only for a key-down that is D-pad up on any
+                // view, left on btnPro or right on btnSettings. Key-ups and all other keys pass
+                // through.
+                if (keyEvent.getAction() != 0 || (i != 19
+                        && ((i != 21 || view.getId() != R.id.btnPro)
+                        && (i != 22 || view.getId() != R.id.btnSettings)))) {
+                    result = false;
+                }
+                return result;
+            default: // dismiss on KEYCODE_DPAD_RIGHT / KEYCODE_BACK
+                QuickDockOverlay overlay = (QuickDockOverlay) this.target;
+                overlay.getClass();
+                // Key-up events return false even for back or right, so only the press closes the
+                // overlay.
+                if (keyEvent.getAction() == 0
+                        && (i == 4 || i == 22)) {
+                    overlay.dismiss();
+                    result = true;
+                } else {
+                    result = false;
+                }
+                return result;
+        }
+    }
+}
