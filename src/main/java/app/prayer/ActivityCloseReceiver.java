@@ -36,7 +36,7 @@ public final class ActivityCloseReceiver extends BroadcastReceiver {
                 break;
             default:
                 MainActivity main = (MainActivity) activity;
-                main.appRepository.needsRefresh = true;
+                main.appRepository.firstLoad = true;
                 // Without window focus only the flag is set, so the refresh is left for later.
                 if (main.hasWindowFocus()) main.refreshShelves();
                 break;

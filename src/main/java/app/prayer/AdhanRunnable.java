@@ -45,8 +45,8 @@ public final class AdhanRunnable implements Runnable {
                 } else {
                     String title = a.getString(R.string.adhan_preview);
                     // Plays immediately (delay 0) as a foreground service. The overlay is then
-                    // opened with the same title and reciter label, in TV mode when
-                    // DeviceUtil.isTv holds.
+                    // opened with the same title and reciter label, with the iftar
+                    // dua when fasting mode is on.
                     a.startForegroundService(new Intent(a, com.cylalor.launcher.AdhanService.class)
                         .setAction("com.cylalor.launcher.ADHAN_PLAY")
                         .putExtra("raw_res", reciter.resId)
@@ -54,7 +54,7 @@ public final class AdhanRunnable implements Runnable {
                         .putExtra("reciter", (String) reciter.label)
                         .putExtra("delay_ms", 0L));
                     com.cylalor.launcher.AdhanOverlayActivity.start(
-                        a, title, (String) reciter.label, DeviceUtil.isTv(a));
+                        a, title, (String) reciter.label, PrayerUtils.isFastingMode(a));
                 }
             }
             default -> {

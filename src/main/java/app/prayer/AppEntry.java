@@ -1,6 +1,7 @@
 /*
  * Holds one launchable activity: its label, its component and the component's package, its icon
- * and the badge drawable passed as workBadge. The mutable order field gives its position.
+ * and the badge drawable passed as workBadge. The mutable accentColor field caches
+ * the colour FocusScaleListener derives from its drawables; 0 means not yet computed.
  */
 package app.prayer;
 
@@ -13,7 +14,7 @@ public final class AppEntry {
     public final ComponentName component;
     public final Drawable icon;
     public final Drawable badge;
-    public int order;
+    public int accentColor;
 
     public AppEntry(String label, ComponentName component, Drawable icon, Drawable workBadge) {
         this.label = label;

@@ -5,8 +5,13 @@
 package app.prayer;
 
 import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.cylalor.launcher.R;
 
 import java.util.ArrayList;
 
@@ -26,6 +31,31 @@ public final class CardAdapter extends RecyclerView.Adapter<CardViewHolder> {
     @Override
     public final int getItemCount() {
         return this.items.size();
+    }
+
+    @Override
+    public final CardViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new CardViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_card, parent, false));
+    }
+
+    /**
+     * Shows the entry's banner when it has one, else its icon, and wires the card: click launches
+     * the app, long click and Menu open the app menu, focus scales the card and tints the ambient
+     * glow.
+     */
+    @Override
+    public final void onBindViewHolder(CardViewHolder holder, int position) {
+        AppEntry entry = (AppEntry) this.items.get(position);
+        boolean hasBanner = entry.icon != null;
+        holder.banner.setImageDrawable(entry.icon);
+        holder.banner.setVisibility(hasBanner ? View.VISIBLE : View.GONE);
+        holder.icon.setImageDrawable(entry.badge);
+        holder.icon.setVisibility(hasBanner ? View.GONE : View.VISIBLE);
+        holder.name.setText(entry.label);
+        holder.card.setOnClickListener(new DialogClickListener(this, entry, 3));
+        holder.card.setOnLongClickListener(new ItemLongClickListener(this, entry));
+        holder.card.setOnKeyListener(new MenuKeyListener(this, entry));
+        holder.card.setOnFocusChangeListener(new FocusScaleListener(holder, this.host, entry));
     }
 
     /**

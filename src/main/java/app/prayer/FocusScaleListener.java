@@ -98,12 +98,12 @@ public final class FocusScaleListener implements View.OnFocusChangeListener {
                 widgetController.tintColor = color;
                 int[] colors = new int[3];
                 int rgb = 0xffffff & color;
-                GradientDrawable gradient = widgetController.tintGradient;
+                GradientDrawable gradient = widgetController.ambientGradient;
                 colors[0] = 0x4d000000 | rgb;
                 colors[1] = 0x1a000000 | rgb;
                 colors[2] = rgb;
                 gradient.setColors(colors);
-                widgetController.tintOverlay.animate().alpha(1.0f).setDuration(350L).start();
+                widgetController.ambientView.animate().alpha(1.0f).setDuration(350L).start();
             }
         }
     }

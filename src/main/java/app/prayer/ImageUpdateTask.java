@@ -31,8 +31,8 @@ public final class ImageUpdateTask implements Runnable {
         } else {
             // No bitmap: fall back to a bundled image.
             SaverImage[] images = SaverImages.saverImages;
-            // The index wraps around the bundled list: saverIndex 7 with 5 images picks images[2].
-            SaverImage image = images[controller.saverIndex % images.length];
+            // The index wraps around the bundled list: imageIndex 7 with 5 images picks images[2].
+            SaverImage image = images[controller.imageIndex % images.length];
             controller.showImage(key, new ResourceImageApplier(image.imageRes));
             controller.fadeOutThen(image);
         }

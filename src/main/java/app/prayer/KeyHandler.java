@@ -25,7 +25,7 @@ public final class KeyHandler implements View.OnKeyListener {
         boolean result = true;
         switch (this.type) {
             case 0: // consume DPAD_UP, DPAD_LEFT on btnPro and DPAD_RIGHT on btnSettings
-                int initialIndex = MainActivity.INITIAL_INDEX;
+                int initialIndex = MainActivity.NONE;
                 ((MainActivity) this.target).getClass();
                 // Returns true, consuming the event, only for a key-down that is D-pad up on any
                 // view, left on btnPro or right on btnSettings. Key-ups and all other keys pass

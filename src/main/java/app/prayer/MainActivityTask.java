@@ -32,8 +32,8 @@ public final class MainActivityTask implements Runnable {
 
             default: // refresh the prayer bar
                 MainActivity ctx2 = this.mainActivity;
-                ctx2.prayerBarWidget.refreshTime();
-                ctx2.prayerBarWidget.refreshPrayers();
+                ctx2.prayerBarWidget.showCityName();
+                ctx2.prayerBarWidget.updateViews();
                 return;
         }
     }

@@ -42,7 +42,7 @@ public final class MenuClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (this.type) {
             case 0:
-                int i2 = MainActivity.INITIAL_INDEX;
+                int i2 = MainActivity.NONE;
                 MainActivity m = this.mainActivity;
                 m.getClass();
                 PrayerUtils.openPaywall(m);
@@ -108,7 +108,7 @@ public final class MenuClickListener implements View.OnClickListener {
                                 wakeCtx.getString(wuduOn ? R.string.wudu_reminder_on : R.string.wudu_reminder_off),
                                 wuduOn,
                                 new FlagToggleTask(prayerOffsetPopup, wuduOn, 1)));
-                boolean fastingOn = DeviceUtil.isFastingMode(wakeCtx);
+                boolean fastingOn = PrayerUtils.isFastingMode(wakeCtx);
                 prayerOffsetPopup.addRow(linearLayout, popupWindowCreatePopupWindow,
                         new MenuOption(
                                 wakeCtx.getString(fastingOn ? R.string.fasting_mode_on : R.string.fasting_mode_off),
@@ -217,7 +217,7 @@ public final class MenuClickListener implements View.OnClickListener {
                 }
                 return;
             case 3:
-                int i8 = MainActivity.INITIAL_INDEX;
+                int i8 = MainActivity.NONE;
                 MainActivity m2 = this.mainActivity;
                 m2.getClass();
                 m2.launchIntent(new Intent("android.settings.WIFI_SETTINGS"));

@@ -149,7 +149,7 @@ public final class MultiTask implements Runnable {
                         Object[] formatArgs = {jSONObject2.optString("versionName", "new"),
                                 jSONObject2.optString("downloaderCode", "3692540")};
                         String message = PrayerUtils.localizedContext(context2).getString(R.string.update_available_fmt, formatArgs);
-                        handler.post(new MessageTask(context2, message, 1));
+                        handler.post(new ToastTask(context2, message, 1));
                     }
                 } catch (Exception unused2) {
                     return;

@@ -1,6 +1,6 @@
 /*
  * Copies a looked-up GeoResult into the onboarding activity's location fields and refreshes its
- * views. The fields are written before showSelectedCity and refreshPreview, which run after them.
+ * views. The fields are written before updateCitySummary and showMethods, which run after them.
  */
 package app.prayer;
 
@@ -35,11 +35,11 @@ public final class OnboardingCityRunnable implements Runnable {
                     Toast.makeText(activity, R.string.ob_search_none, Toast.LENGTH_SHORT).show();
                 } else {
                     activity.cityName = city.name;
-                    activity.latitude = city.latitude;
-                    activity.longitude = city.longitude;
-                    activity.country = city.country;
-                    activity.showSelectedCity();
-                    activity.refreshPreview();
+                    activity.cityLat = city.latitude;
+                    activity.cityLon = city.longitude;
+                    activity.calcMethod = city.method;
+                    activity.updateCitySummary();
+                    activity.showMethods();
                     String label = city.name;
                     Toast.makeText(activity, activity.getString(R.string.ob_city_selected_fmt, label),
                             Toast.LENGTH_SHORT).show();
@@ -49,14 +49,14 @@ public final class OnboardingCityRunnable implements Runnable {
                 // This branch reads city without a null check, so callers using any other action
                 // must pass a non-null city.
                 activity.cityName = city.name;
-                activity.latitude = city.latitude;
-                activity.longitude = city.longitude;
-                activity.country = city.country;
-                // Resets the result list to the built-in DefaultCities list before showing the
+                activity.cityLat = city.latitude;
+                activity.cityLon = city.longitude;
+                activity.calcMethod = city.method;
+                // Resets the result list to the built-in CityDirectory list before showing the
                 // selection.
-                activity.showResults(Arrays.asList(DefaultCities.CITIES));
-                activity.showSelectedCity();
-                activity.refreshPreview();
+                activity.showCityResults(Arrays.asList(CityDirectory.CITIES));
+                activity.updateCitySummary();
+                activity.showMethods();
             }
         }
     }

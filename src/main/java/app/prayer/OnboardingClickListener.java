@@ -1,6 +1,6 @@
 /*
  * Routes an onboarding button press to its step, chosen by the action code fixed at construction.
- * Location detection runs a BackgroundTask on the activity's executor. City search and the madhab
+ * Location detection runs a LauncherTask on the activity's executor. City search and the madhab
  * toggle work on the activity directly. The finish path writes everything the activity collected
  * and closes it.
  */
@@ -33,19 +33,19 @@ public final class OnboardingClickListener implements View.OnClickListener {
                 Toast.makeText(activity, R.string.ob_detecting, Toast.LENGTH_SHORT).show();
                 // The toast appears at once, while the lookup itself runs on the activity's
                 // executor thread.
-                activity.executor.execute(new BackgroundTask(1, activity));
+                activity.searchExecutor.execute(new LauncherTask(1, activity));
             }
             case 1 -> activity.searchCity();
             case 2 -> {
                 // Flips the shared madhabHanafi field and then relabels the button from the new
                 // value, so the label always matches the field.
                 boolean hanafi = activity.madhabHanafi = !activity.madhabHanafi;
-                activity.madhabView.setText(hanafi ? R.string.ob_madhab_hanafi : R.string.ob_madhab_shafi);
+                activity.madhabButton.setText(hanafi ? R.string.ob_madhab_hanafi : R.string.ob_madhab_shafi);
             }
             default -> {
                 // Selections are saved before the "onboarded" flag and the alarm scheduling.
                 // setResult must come before finish so the caller receives RESULT_OK.
-                activity.saveSelections();
+                activity.saveSettings();
                 PrayerUtils.getPrefs(activity).edit().putBoolean("onboarded", true).apply();
                 PrayerUtils.scheduleAdhanAlarms(activity);
                 activity.setResult(Activity.RESULT_OK);

@@ -37,7 +37,7 @@ public final class PendingAction implements Runnable {
                 ((AdhanService) obj).startPlayback(i2);
                 return;
             case 1:
-                int i3 = MainActivity.INITIAL_INDEX;
+                int i3 = MainActivity.NONE;
                 // For kind 1, the holder is looked up with E(index). If either the holder or its
                 // card view is missing, the action does nothing.
                 RecyclerView.ViewHolder holder = ((RecyclerView) obj).E(i2);

@@ -37,7 +37,7 @@ public final class PrayerOffsetPopup {
      */
     public final float density;
 
-    public PrayerOffsetPopup(Activity activity, FrameLayout container, PopupCallback onDismiss) {
+    public PrayerOffsetPopup(Activity activity, FrameLayout container, Runnable onDismiss) {
         this.activity = activity;
         this.container = container;
         this.onDismiss = onDismiss;

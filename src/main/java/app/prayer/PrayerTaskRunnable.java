@@ -66,7 +66,7 @@ public final class PrayerTaskRunnable implements Runnable {
             // list leave everything unchanged.
             int to = from + index;
             if (from >= 0 && to >= 0 && to < mgr.favoriteEntries.size()) {
-                String targetPkg = mgr.favoriteEntries.get(to).packageName;
+                String targetPkg = ((AppEntry) mgr.favoriteEntries.get(to)).packageName;
                 var ids = mgr.favoriteIds;
                 // favoriteIds is searched by package instead of indexed by position, so the swap
                 // works even if its order differs from favoriteEntries.

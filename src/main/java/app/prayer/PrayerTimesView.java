@@ -2,7 +2,7 @@
  * Builds six name/time cells inside the prayerRow layout and refreshes them from a
  * PrayerTimeCalculator. The calculator is rebuilt only by showCityName, so preference changes show
  * up after that call. updateViews computes a fresh schedule on every call and colours each cell.
- * It then writes one countdown line, which on TV can target Imsak or Iftar instead of the next
+ * It then writes one countdown line, which in fasting mode can target Imsak or Iftar instead of the next
  * prayer.
  */
 package app.prayer;
@@ -99,10 +99,10 @@ public final class PrayerTimesView {
                 active ? 0xFFFFFFFF : (past ? 0x78FFFFFF : 0xD9FFFFFF));
         }
 
-        // When DeviceUtil.isTv holds, count down to Imsak before Fajr and
+        // In fasting mode (PrayerUtils.isFastingMode), count down to Imsak before Fajr and
         // to Iftar during the day instead of to the next prayer.
         Context ctx = context;
-        boolean fastingTv = DeviceUtil.isTv(ctx);
+        boolean fastingTv = PrayerUtils.isFastingMode(ctx);
         long diffMin;
         // nextIndex 0 also occurs after Isha, when the schedule already holds tomorrow's times, so
         // this counts down to tomorrow's Fajr.

@@ -57,7 +57,7 @@ public final class ScreensaverController {
      * cancelAnimations removes this task from uiHandler, so it must be posted through uiHandler
      * for that removal to reach it.
      */
-    public final common.PostedTask advanceTask = new common.PostedTask(4, this);
+    public final m.ModeRunnable advanceTask = new m.ModeRunnable(4, this);
     /**
      * imageCurrent is the visible image and imageNext the spare; showImage swaps these references
      * on every call.

@@ -36,7 +36,7 @@ public final class WallpaperController {
      * without a fade.
      */
     public int currentImage;
-    public int lastMode;
+    public int tintColor;
 
     public WallpaperController(Context context, View root) {
         this.context = context;
@@ -102,10 +102,10 @@ public final class WallpaperController {
                     photoView.setImageResource(imgRes);
                 } else {
                     // currentImage is updated before the 400 ms fade, so a refresh during the fade
-                    // does not start another; the DeferredAction runs with the new resource when
+                    // does not start another; the PendingAction runs with the new resource when
                     // the fade ends.
                     photoView.animate().alpha(0f).setDuration(400)
-                        .withEndAction(new DeferredAction(this, imgRes, 2)).start();
+                        .withEndAction(new PendingAction(this, imgRes, 2)).start();
                 }
             }
         }

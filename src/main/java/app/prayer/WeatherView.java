@@ -142,8 +142,8 @@ public final class WeatherView {
 
     public final String buildUrl() {
         Context context = this.context;
-        String lat = PrayerUtils.getCityLatitude(context);
-        String lon = PrayerUtils.getCityLongitude(context);
+        double lat = PrayerUtils.getCityLatitude(context);
+        double lon = PrayerUtils.getCityLongitude(context);
         return "https://api.open-meteo.com/v1/forecast?latitude=" + lat + "&longitude=" + lon + "&current=temperature_2m,weather_code&daily=temperature_2m_max,temperature_2m_min&timezone=auto&forecast_days=1";
     }
 

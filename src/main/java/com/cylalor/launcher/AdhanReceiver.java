@@ -3,7 +3,7 @@
  * trigger_ms. An adhan alarm checks whether it is stale, which adhan is enabled and whether the
  * screen is on. It then starts AdhanService in the foreground and opens AdhanOverlayActivity. A
  * wudu reminder shows a toast only. Any other action simply reschedules through
- * PrayerUtils.scheduleAlarms.
+ * PrayerUtils.scheduleAdhanAlarms.
  */
 package com.cylalor.launcher;
 
@@ -15,7 +15,6 @@ import android.os.Looper;
 import android.os.PowerManager;
 import android.util.Log;
 
-import app.prayer.DeviceUtil;
 import app.prayer.PrayerTimeCalculator;
 import app.prayer.PrayerUtils;
 import app.prayer.ToastTask;
@@ -53,7 +52,7 @@ public class AdhanReceiver extends BroadcastReceiver {
                         if (idx == 0) {
                             rawRes = R.raw.adhan_fajr;
                         } else {
-                            rawRes = PrayerUtils.selectedReciter(context).rawRes;
+                            rawRes = PrayerUtils.selectedReciter(context).resId;
                         }
                     }
                     if (rawRes != 0) {
@@ -90,11 +89,11 @@ public class AdhanReceiver extends BroadcastReceiver {
                                     .putExtra("title", title)
                                     .putExtra("reciter", reciter)
                                     .putExtra("delay_ms", tvOn ? 0L : 5000L));
-                            // The overlay shows the iftar dua only for index 4, and only when
-                            // DeviceUtil enables it.
+                            // The overlay shows the iftar dua only for index 4, and only in
+                            // fasting mode.
                             AdhanOverlayActivity.start(context, title, reciter,
                                     idx == 4
-                                            && DeviceUtil.isIftarDuaEnabled(context));
+                                            && PrayerUtils.isFastingMode(context));
                         }
                     }
                 }
@@ -116,7 +115,7 @@ public class AdhanReceiver extends BroadcastReceiver {
         }
         // Adhan alarms reach this line even when dropped or out of range, so the next alarms are
         // always scheduled.
-        PrayerUtils.scheduleAlarms(context);
+        PrayerUtils.scheduleAdhanAlarms(context);
     }
 
 }

@@ -50,8 +50,8 @@ import app.prayer.PrayerOffsetPopup;
 import app.prayer.PrayerTimesView;
 import app.prayer.PrayerUtils;
 import app.prayer.QuickDockOverlay;
-import app.prayer.ShelfPositionTask;
-import app.prayer.ToggleMuteTask;
+import app.prayer.PendingAction;
+import app.prayer.HomeRedirectTask2;
 import app.prayer.ViewRefreshTask;
 import app.prayer.WallpaperController;
 import app.prayer.WeatherView;
@@ -104,7 +104,7 @@ public class MainActivity extends Activity implements CardClickHost, MenuHost {
         if (shelf.getAdapter() != null && ((CardAdapter) shelf.getAdapter()).items.size() != 0) {
             int target = Math.max(0, Math.min(position, ((CardAdapter) shelf.getAdapter()).items.size() - 1));
             shelf.a0(target);
-            shelf.post(new ShelfPositionTask(shelf, target, 1));
+            shelf.post(new PendingAction(shelf, target, 1));
         }
     }
 
@@ -119,31 +119,31 @@ public class MainActivity extends Activity implements CardClickHost, MenuHost {
     public final void showAppMenu(AppEntry app, View anchor) {
         PopupMenuBuilder menu = appMenu;
         LayoutInflater inflater = menu.activity.getLayoutInflater();
-        FrameLayout root = menu.root;
+        FrameLayout root = menu.container;
         View content = inflater.inflate(R.layout.popup_inputs, root, false);
         LinearLayout rows = (LinearLayout) content.findViewById(R.id.rows);
         float density = menu.density;
-        PopupWindow window = PopupMenuBuilder.createPopup(content, (int) (260.0F * density));
-        AppListManager apps = menu.appList;
+        PopupWindow window = PopupMenuBuilder.createPopupWindow(content, (int) (260.0F * density));
+        AppListManager apps = menu.appState;
         String packageName = app.packageName;
         // A negative dockIndex means the app is not in the dock, which offers Pin. Otherwise the
         // menu offers Unpin plus a Move item for each direction that exists. In a dock of 3, index
         // 0 gets only the +1 move, index 2 only the -1 move, and index 1 both.
-        int dockIndex = apps.dockIndexOf(packageName);
+        int dockIndex = apps.indexOfPackage(packageName);
         Context context = menu.activity;
         if (dockIndex < 0) {
-            menu.addItem(rows, window, new MenuItem(R.drawable.ic_pin, context.getString(R.string.pin_to_dock), -1, new DockAction(menu, packageName, 0)));
+            menu.addRow(rows, window, new MenuItem(R.drawable.ic_pin, context.getString(R.string.pin_to_dock), -1, new DockAction(menu, packageName, 0)));
         } else {
-            menu.addItem(rows, window, new MenuItem(R.drawable.ic_unpin, context.getString(R.string.unpin_from_dock), -1, new DockAction(menu, packageName, 1)));
+            menu.addRow(rows, window, new MenuItem(R.drawable.ic_unpin, context.getString(R.string.unpin_from_dock), -1, new DockAction(menu, packageName, 1)));
             if (dockIndex > 0) {
-                menu.addMoveItem(rows, window, packageName, -1);
+                menu.addMoveRow(rows, window, packageName, -1);
             }
             if (dockIndex < apps.favoriteEntries.size() - 1) {
-                menu.addMoveItem(rows, window, packageName, 1);
+                menu.addMoveRow(rows, window, packageName, 1);
             }
         }
-        menu.addItem(rows, window, new MenuItem(R.drawable.ic_unpin, context.getString(R.string.hide_app), -1, new AppAction(menu, app, 0)));
-        menu.addItem(rows, window, new MenuItem(R.drawable.ic_info, context.getString(R.string.app_info), -1, new AppAction(menu, app, 1)));
+        menu.addRow(rows, window, new MenuItem(R.drawable.ic_unpin, context.getString(R.string.hide_app), -1, new AppAction(menu, app, 0)));
+        menu.addRow(rows, window, new MenuItem(R.drawable.ic_info, context.getString(R.string.app_info), -1, new AppAction(menu, app, 1)));
         int width = window.getWidth();
         Rect anchorRect = new Rect(0, 0, anchor.getWidth(), anchor.getHeight());
         // Converts the anchor's bounds into root coordinates; the anchor must be a descendant of
@@ -230,9 +230,9 @@ public class MainActivity extends Activity implements CardClickHost, MenuHost {
         headerWidget.refresh();
         WeatherView weather = weatherWidget;
         if (!PrayerUtils.isProUnlocked(weather.context)) {
-            weather.setShown(false);
+            weather.setVisible(false);
         } else {
-            weather.render();
+            weather.restoreCached();
             Context context = weather.context;
             // The key is "lat,lon" and always contains a comma, so it never equals the empty
             // default. A missing weather_loc therefore always counts as a change.
@@ -240,8 +240,8 @@ public class MainActivity extends Activity implements CardClickHost, MenuHost {
             boolean locationChanged = !location.equals(PrayerUtils.getPrefs(weather.context).getString("weather_loc", ""));
             long fetchedAt = PrayerUtils.getPrefs(weather.context).getLong("weather_fetched_at", 0L);
             // Fetch again when the city changed or the cached weather is older than 30 minutes.
-            if (!weather.fetching && (locationChanged || System.currentTimeMillis() - fetchedAt >= 1800000L)) {
-                weather.fetching = true;
+            if (!weather.refreshing && (locationChanged || System.currentTimeMillis() - fetchedAt >= 1800000L)) {
+                weather.refreshing = true;
                 weather.executor.execute(new MultiTask(weather, location, 9));
             }
         }
@@ -377,6 +377,6 @@ public class MainActivity extends Activity implements CardClickHost, MenuHost {
         }
         // Both tasks are posted, so they run on the main loop after onResume returns.
         favShelf.post(new MainActivityTask(this, 0));
-        rootLayout.post(new ToggleMuteTask());
+        rootLayout.post(new HomeRedirectTask2());
     }
 }
