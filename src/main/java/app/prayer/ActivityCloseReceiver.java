@@ -37,8 +37,8 @@ public final class ActivityCloseReceiver extends BroadcastReceiver {
             default:
                 MainActivity main = (MainActivity) activity;
                 main.appRepository.firstLoad = true;
-                // Without window focus only the flag is set, so the refresh is left for later.
-                if (main.hasWindowFocus()) main.refreshShelves();
+                // Without window focus only the flag is set, so the reload is left for onResume.
+                if (main.hasWindowFocus()) { main.appRepository.reload(); main.refreshShelves(); }
                 break;
         }
     }
