@@ -25,6 +25,7 @@ import app.prayer.PrayerUtils;
 import host.Host;
 
 import static com.cylalor.launcher.Launch.clickRow;
+import static com.cylalor.launcher.Launch.clickRow2;
 import static com.cylalor.launcher.Launch.idle;
 import static com.cylalor.launcher.Launch.idleFor;
 import static com.cylalor.launcher.Launch.labels;
@@ -223,11 +224,6 @@ public class HomeScreenTest {
         clickRow2(settings, "Legal");
         android.app.AlertDialog legal = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertTrue(shadowOf(legal).getMessage().toString().contains("https://policy.example/privacy"));
-    }
-
-    static void clickRow2(View button, String row) {
-        button.performClick();
-        clickRow(row);
     }
 
     @Test

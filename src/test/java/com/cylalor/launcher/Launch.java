@@ -68,6 +68,12 @@ final class Launch {
         throw new AssertionError("no row " + text + " in " + titles());
     }
 
+    /** Opens a corner menu and clicks one of its rows. */
+    static void clickRow2(View button, String row) {
+        button.performClick();
+        clickRow(row);
+    }
+
     static String titles() {
         StringBuilder out = new StringBuilder();
         LinearLayout rows = popupRows();

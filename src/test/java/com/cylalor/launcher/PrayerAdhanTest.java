@@ -32,6 +32,7 @@ import app.prayer.PrayerTimeCalculator;
 import app.prayer.PrayerUtils;
 
 import static com.cylalor.launcher.Launch.clickRow;
+import static com.cylalor.launcher.Launch.clickRow2;
 import static com.cylalor.launcher.Launch.idle;
 import static com.cylalor.launcher.Launch.idleFor;
 import static com.cylalor.launcher.Launch.nextStarted;
@@ -237,7 +238,7 @@ public class PrayerAdhanTest {
     }
 
     @Test
-    public void serviceplaysAfterItsDelayAndReleasesEverythingWhenDone() {
+    public void servicePlaysAfterItsDelayAndReleasesEverythingWhenDone() {
         ServiceController<AdhanService> controller = Robolectric.buildService(AdhanService.class, play(5000)).create().startCommand(0, 1);
         AdhanService service = controller.get();
         Notification notification = shadowOf(service).getLastForegroundNotification();
@@ -315,11 +316,6 @@ public class PrayerAdhanTest {
         clickRow2(button, "Test adhan");
         assertEquals("Adhan off", ShadowToast.getTextOfLatestToast());
         assertNull(alarm(ADHAN));
-    }
-
-    static void clickRow2(View button, String row) {
-        button.performClick();
-        clickRow(row);
     }
 
     @Test
