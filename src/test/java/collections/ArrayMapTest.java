@@ -1,3 +1,6 @@
+/*
+ * ArrayMap as a java.util.Map, and its live key, entry and value views.
+ */
 package collections;
 
 import java.util.Arrays;

@@ -1,3 +1,6 @@
+/*
+ * InsetsCompat: the shared NONE, value equality and the platform conversion.
+ */
 package compat;
 
 import android.graphics.Insets;

@@ -1,3 +1,6 @@
+/*
+ * YieldAllIterator driven by a producer callback: values, whole iterators, the end and its faults.
+ */
 package sequences;
 
 import java.util.Arrays;

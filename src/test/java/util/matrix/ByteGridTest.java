@@ -1,3 +1,6 @@
+/*
+ * ByteGrid cells by column and row, the low 8 bits kept, and its text form.
+ */
 package util.matrix;
 
 import org.junit.Test;

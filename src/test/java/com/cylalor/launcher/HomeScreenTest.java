@@ -1,3 +1,6 @@
+/*
+ * The home screen jobs: shelves, launching, focus, the app menu, the corner buttons, refreshes and Back.
+ */
 package com.cylalor.launcher;
 
 import android.app.Activity;

@@ -1,3 +1,6 @@
+/*
+ * Test helpers: the host set up with apps, the home screen past onboarding, corner menu rows.
+ */
 package com.cylalor.launcher;
 
 import android.app.Activity;
@@ -23,7 +26,6 @@ import host.Host;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Test helpers: the host set up with apps, the home screen past onboarding, popup rows. */
 final class Launch {
     static Context context() throws Exception {
         Context context = RuntimeEnvironment.getApplication();

@@ -1,3 +1,6 @@
+/*
+ * The jobs that fetch over the network, answered by the stand-in servers.
+ */
 package com.cylalor.launcher;
 
 import android.content.Context;

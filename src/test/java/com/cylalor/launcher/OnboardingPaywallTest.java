@@ -1,3 +1,6 @@
+/*
+ * Onboarding, the Pro paywall and its trial, and the accessibility disclosure.
+ */
 package com.cylalor.launcher;
 
 import android.app.Activity;

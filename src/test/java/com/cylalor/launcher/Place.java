@@ -1,3 +1,6 @@
+/*
+ * Moves the saved city so that the real clock falls at a chosen hour of its day.
+ */
 package com.cylalor.launcher;
 
 import android.content.Context;

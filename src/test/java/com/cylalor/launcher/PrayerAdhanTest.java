@@ -1,3 +1,6 @@
+/*
+ * The prayer bar, adhan scheduling, alarm delivery, playback, the overlay and the adhan menu.
+ */
 package com.cylalor.launcher;
 
 import android.app.AlarmManager;

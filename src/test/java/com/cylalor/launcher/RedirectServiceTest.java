@@ -1,3 +1,6 @@
+/*
+ * The home redirect service as the system drives it: windows, keys and the quick dock.
+ */
 package com.cylalor.launcher;
 
 import android.accessibilityservice.AccessibilityService;

@@ -1,3 +1,6 @@
+/*
+ * The dream and its preview with the Quran radio.
+ */
 package com.cylalor.launcher;
 
 import android.app.Activity;
