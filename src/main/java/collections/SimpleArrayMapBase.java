@@ -1,10 +1,12 @@
 /*
  * A map kept in two parallel arrays: hashes holds each key's hash and array two slots per entry,
  * the key then its value. Entries stay in insertion order and are found by a linear scan, which
- * suits the small maps this is for. ArrayMap builds the java.util.Map views on top of it.
+ * suits the small maps this is for. ArrayMap builds the java.util.Map views on top of it. Equality
+ * and hash are those java.util.Map specifies, so it equals any Map with the same mappings.
  */
 package collections;
 
+import java.util.Map;
 import java.util.Objects;
 
 public class SimpleArrayMapBase {
@@ -99,5 +101,29 @@ public class SimpleArrayMapBase {
     public final void clear() {
         allocArrays(0);
         size = 0;
+    }
+
+    @Override
+    public boolean equals(Object object) {
+        if (this == object) return true;
+        if (!(object instanceof Map) || ((Map) object).size() != size) return false;
+        Map map = (Map) object;
+        try {
+            for (int i = 0; i < size; i++) {
+                Object key = array[i << 1];
+                Object value = array[(i << 1) + 1];
+                if (!Objects.equals(value, map.get(key)) || value == null && !map.containsKey(key)) return false;
+            }
+        } catch (ClassCastException | NullPointerException e) {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public int hashCode() {
+        int hash = 0;
+        for (int i = 0; i < size; i++) hash += hashes[i] ^ Objects.hashCode(array[(i << 1) + 1]);
+        return hash;
     }
 }

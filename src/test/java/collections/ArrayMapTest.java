@@ -37,6 +37,13 @@ public class ArrayMapTest {
         map.putAll(other);
         assertEquals("one", map.get("k1"));
         assertEquals(11, map.size());
+        HashMap copy = new HashMap(map);
+        assertTrue(map.equals(copy) && copy.equals(map));
+        assertEquals(copy.hashCode(), map.hashCode());
+        map.put("k1", null);
+        copy.remove("k1");
+        copy.put("z", null);
+        assertFalse(map.equals(copy));
         map.clear();
         assertTrue(map.isEmpty());
         assertNull(map.get("x"));
@@ -55,6 +62,8 @@ public class ArrayMapTest {
         Map.Entry first = (Map.Entry) entries.next();
         assertEquals("b", first.getKey());
         assertEquals(2, first.getValue());
+        first.setValue(7);
+        assertEquals(7, map.get("b"));
         entries.remove();
         assertFalse(map.containsKey("b"));
         assertThrows(IllegalStateException.class, entries::remove);
@@ -65,7 +74,8 @@ public class ArrayMapTest {
         assertTrue(map.values().retainAll(Arrays.asList(5)));
         assertEquals(1, map.size());
         assertEquals("[e]", map.keySet().toString());
-        assertTrue(map.values().remove(5));
+        map.replaceAll((key, value) -> (Integer) value + 1);
+        assertTrue(map.values().remove(6));
         assertTrue(map.entrySet().isEmpty());
     }
 }

@@ -9,7 +9,6 @@ package app.prayer;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 
@@ -65,11 +64,10 @@ public final class SettingsAction implements Runnable {
             }
             case 4: {
                 PopupMenuBuilder host = this.host;
-                // Tries a vendor device-settings activity first; resolveActivity returns null when
-                // it is not installed, and the generic system settings screen opens instead.
+                // Tries a vendor device-settings activity first; the package manager resolves none
+                // when it is not installed, and the generic system settings screen opens instead.
                 Intent intent = new Intent().setClassName("com.amazon.tv.settings.v2", "com.amazon.tv.settings.v2.tv.device.DeviceActivity");
-                ComponentName comp = intent.resolveActivity(host.activity.getPackageManager());
-                if (comp != null) {
+                if (host.activity.getPackageManager().resolveActivity(intent, 0) != null) {
                     ((MainActivity) host.host).launchIntent(intent);
                     return;
                 }

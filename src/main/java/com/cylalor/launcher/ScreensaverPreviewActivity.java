@@ -32,7 +32,10 @@ public class ScreensaverPreviewActivity extends Activity implements RadioHost {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         controller = new ScreensaverController(this);
-        FrameLayout layout = controller.createLayout();
+        // The status line sits in an outer layout after the saver's, so that showImage, which
+        // raises the saver's own views, never draws a photo over it.
+        FrameLayout layout = new FrameLayout(this);
+        layout.addView(controller.createLayout());
         statusText = new TextView(this);
         statusText.setText(R.string.radio_hint_off);
         statusText.setTextColor(0xB3FFFFFF);

@@ -222,7 +222,9 @@ public class HomeScreenTest {
         clickRow2(settings, "Home service");
         assertEquals(AccessibilityDisclosureActivity.class.getName(), nextStarted().getComponent().getClassName());
         clickRow2(settings, "System settings");
-        // Robolectric resolves any explicit intent, so the vendor device settings screen is taken.
+        assertEquals("android.settings.SETTINGS", nextStarted().getAction());
+        shadowOf(context.getPackageManager()).addActivityIfNotPresent(new android.content.ComponentName("com.amazon.tv.settings.v2", "com.amazon.tv.settings.v2.tv.device.DeviceActivity"));
+        clickRow2(settings, "System settings");
         assertTrue(nextStarted().getComponent().getClassName().endsWith(".DeviceActivity"));
         clickRow2(settings, "Legal");
         android.app.AlertDialog legal = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();

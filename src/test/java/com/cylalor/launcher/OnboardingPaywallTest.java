@@ -90,7 +90,7 @@ public class OnboardingPaywallTest {
         clickTitled(french.languageList, "العربية");
         OnboardingActivity arabic = controller.get();
         assertEquals("إنهاء", text(arabic, R.id.btnFinishSetup));
-        assertEquals(View.LAYOUT_DIRECTION_RTL, arabic.getResources().getConfiguration().getLayoutDirection());
+        assertEquals(View.LAYOUT_DIRECTION_RTL, arabic.getWindow().getDecorView().getLayoutDirection());
     }
 
     @Test

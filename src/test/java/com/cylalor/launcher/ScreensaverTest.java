@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -29,6 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -111,6 +113,8 @@ public class ScreensaverTest {
         assertEquals("Press OK for Quran radio", status.getText().toString());
         idleFor(50);
         assertEquals(1, preview.controller.imageIndex);
+        ViewGroup top = (ViewGroup) status.getParent();
+        assertSame(status, top.getChildAt(top.getChildCount() - 1));
         preview.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
         assertEquals("Connecting to Mishary Alafasy…", status.getText().toString());
         idleFor(50);
