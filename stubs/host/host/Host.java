@@ -2,7 +2,8 @@
  * The host's part for runs here, done by the tests and the start as Android and the device would:
  * routes the app's https URLs to StandInServer (the URL handler factory can be set once per JVM,
  * so it reads the port from a system property), registers with Robolectric's MediaPlayer the
- * adhan sounds and radio streams it may play, and installs other TV apps on the device.
+ * adhan sounds and radio streams it may play, and installs other TV apps on the device, with the
+ * banners that Robolectric's package manager hands out for them.
  */
 package host;
 
@@ -71,7 +72,10 @@ public final class Host {
         shadowOf(context.getPackageManager()).installPackage(info);
         ActivityInfo activity = shadowOf(context.getPackageManager()).addActivityIfNotPresent(component);
         activity.nonLocalizedLabel = label;
-        if (banner) activity.banner = R.drawable.bg_morning;
+        if (banner) {
+            activity.banner = R.drawable.bg_morning;
+            shadowOf(context.getPackageManager()).addDrawableResolution(packageName, R.drawable.bg_morning, context.getDrawable(R.drawable.bg_morning));
+        }
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
         filter.addCategory(Intent.CATEGORY_LEANBACK_LAUNCHER);
         shadowOf(context.getPackageManager()).addIntentFilterForActivity(component, filter);

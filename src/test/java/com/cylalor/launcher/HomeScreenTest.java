@@ -65,6 +65,8 @@ public class HomeScreenTest {
         MainActivity home = main.get();
         assertEquals("YouTube|Netflix|", labels(home.favShelf.row));
         assertEquals("Arcade|News|", labels(home.appsShelf.row));
+        assertEquals(View.VISIBLE, Launch.card(home, true, 0).findViewById(R.id.banner).getVisibility());
+        assertEquals(View.GONE, Launch.card(home, true, 1).findViewById(R.id.banner).getVisibility());
         assertEquals("Pro", text(home, R.id.btnPro));
         assertTrue(text(home, R.id.hijriDate).matches("\\d+ .+ 14\\d\\d"));
         assertEquals("Paris, France", text(home, R.id.prayerCity));
