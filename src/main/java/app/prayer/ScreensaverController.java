@@ -160,11 +160,14 @@ public final class ScreensaverController {
             reflections = PrayerUtils.parseItems(assetsData);
         }
         // The same one-day rule as for the catalog, but this refresh (kind 1) runs on a new
-        // single-thread executor instead of MosqueApi.executor.
+        // single-thread executor instead of MosqueApi.executor; shutdown lets its thread end once
+        // the refresh is done.
         long at = this.context.getSharedPreferences("yakin_prefs", 0).getLong("reflections_cached_at", 0);
         if (System.currentTimeMillis() - at >= 86400000) {
             Context applicationContext = this.context.getApplicationContext();
-            Executors.newSingleThreadExecutor().execute(new CacheRefreshTask(applicationContext, 1));
+            ExecutorService refresher = Executors.newSingleThreadExecutor();
+            refresher.execute(new CacheRefreshTask(applicationContext, 1));
+            refresher.shutdown();
         }
         if (!PrayerUtils.isProUnlocked(this.context)) {
             // The cap is applied before shuffling, so a locked install always sees the same first

@@ -242,10 +242,15 @@ public class HomeRedirectService extends AccessibilityService {
         // Keys other than Back, Menu, Guide and TV always pass through.
         int code = event.getKeyCode();
         if (code == KeyEvent.KEYCODE_BACK) {
-            // While the dock overlay shows, Back only closes it. Both down and up are consumed, so
+            // While the dock overlay shows, Back only closes it: a fresh down closes it, and the
+            // repeats of the hold that opened it do not. Both down and up are consumed, and
+            // backHandled keeps the release that follows the closing down from going back, so
             // the app beneath never sees half a press.
             if (redirectController != null && redirectController.overlayView != null) {
-                if (event.getAction() == KeyEvent.ACTION_DOWN) redirectController.dismiss();
+                if (event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() <= 0) {
+                    redirectController.dismiss();
+                    backHandled = true;
+                }
                 return true;
             }
             // A held back key is handled by longBackTask; a short press performs the normal back action.

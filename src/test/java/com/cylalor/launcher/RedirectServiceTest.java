@@ -95,10 +95,19 @@ public class RedirectServiceTest {
         key(KeyEvent.KEYCODE_BACK, KeyEvent.ACTION_DOWN, 0);
         idleFor(400);
         assertNotNull(service.redirectController.overlayView);
+        key(KeyEvent.KEYCODE_BACK, KeyEvent.ACTION_DOWN, 1);
+        assertNotNull(service.redirectController.overlayView);
         key(KeyEvent.KEYCODE_BACK, KeyEvent.ACTION_UP, 0);
         assertEquals(1, shadowOf(service).getGlobalActionsPerformed().size());
         assertTrue(key(KeyEvent.KEYCODE_BACK, KeyEvent.ACTION_DOWN, 0));
         assertNull(service.redirectController.overlayView);
+        assertTrue(key(KeyEvent.KEYCODE_BACK, KeyEvent.ACTION_UP, 0));
+        // Opened by the home screen's Back instead of a hold: its closing press goes no further.
+        service.redirectController.show2();
+        assertTrue(key(KeyEvent.KEYCODE_BACK, KeyEvent.ACTION_DOWN, 0));
+        assertTrue(key(KeyEvent.KEYCODE_BACK, KeyEvent.ACTION_UP, 0));
+        assertNull(service.redirectController.overlayView);
+        assertEquals(1, shadowOf(service).getGlobalActionsPerformed().size());
         assertFalse(key(KeyEvent.KEYCODE_MENU, KeyEvent.ACTION_DOWN, 0));
         idleFor(600);
         assertFalse(key(KeyEvent.KEYCODE_MENU, KeyEvent.ACTION_DOWN, 0));
