@@ -50,8 +50,8 @@ public class HomeRedirectService extends AccessibilityService {
      */
     public long lastMenuPressAt = 0;
     /**
-     * Cleared when Back goes down and read when Back is released; if it has become true in
-     * between, the normal back action is skipped.
+     * Cleared when Back goes down (set instead when that down closes the dock overlay) and read
+     * when Back is released; if it has become true in between, the normal back action is skipped.
      */
     public boolean backHandled = false;
     /**
