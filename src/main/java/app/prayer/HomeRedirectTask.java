@@ -34,7 +34,7 @@ public final class HomeRedirectTask implements Runnable {
                 service.backHandled = true;
                 QuickDockOverlay redirectController = service.redirectController;
                 if (redirectController != null) {
-                    redirectController.show2();
+                    redirectController.show();
                     return;
                 }
                 return;

@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.tv.TvInputInfo;
 import android.media.tv.TvInputManager;
+import android.view.Gravity;
 import android.view.View;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.LinearLayout;
@@ -34,41 +35,37 @@ public final class MenuClickListener implements View.OnClickListener {
 
     public final MainActivity mainActivity;
 
-    public MenuClickListener(MainActivity mainActivity, int i) {
-        this.type = i;
+    public MenuClickListener(MainActivity mainActivity, int type) {
+        this.type = type;
         this.mainActivity = mainActivity;
     }
 
     public final void onClick(View view) {
         switch (this.type) {
             case 0:
-                int i2 = MainActivity.NONE;
-                MainActivity m = this.mainActivity;
-                m.getClass();
-                PrayerUtils.openPaywall(m);
+                PrayerUtils.openPaywall(this.mainActivity);
                 return;
             case 1:
-                MainActivity m4 = this.mainActivity;
-                PrayerOffsetPopup prayerOffsetPopup = m4.menuPanel;
+                PrayerOffsetPopup prayerOffsetPopup = this.mainActivity.menuPanel;
                 // The container is passed only as the parent for layout parameters. The false flag
                 // keeps the view detached, because it is handed to the popup window instead.
-                View viewInflate = prayerOffsetPopup.activity.getLayoutInflater()
+                View adhanContent = prayerOffsetPopup.activity.getLayoutInflater()
                         .inflate(R.layout.popup_inputs, prayerOffsetPopup.container, false);
-                LinearLayout linearLayout = (LinearLayout) viewInflate.findViewById(R.id.rows);
+                LinearLayout adhanRows = adhanContent.findViewById(R.id.rows);
                 // 320 dp in pixels; for example density 2.0 gives 640. The same width is also
                 // passed to animateIn.
                 int popupWidth = (int) (320.0f * prayerOffsetPopup.density);
-                PopupWindow popupWindowCreatePopupWindow =
-                        PrayerOffsetPopup.createPopupWindow(viewInflate, popupWidth);
+                PopupWindow adhanPopup =
+                        PrayerOffsetPopup.createPopupWindow(adhanContent, popupWidth);
                 // The first row follows the service state read at this moment. While
                 // AdhanService.active is true it offers stop (AdhanRunnable 0), otherwise test
                 // (AdhanRunnable 1).
                 boolean adhanActive = AdhanService.active;
-                String string = prayerOffsetPopup.activity
+                String adhanLabel = prayerOffsetPopup.activity
                         .getString(adhanActive ? R.string.adhan_stop : R.string.adhan_test);
                 Runnable runnable = adhanActive ? new AdhanRunnable(prayerOffsetPopup, 0) : new AdhanRunnable(prayerOffsetPopup, 1);
-                prayerOffsetPopup.addRow(linearLayout, popupWindowCreatePopupWindow,
-                        new MenuOption(string, false, runnable));
+                prayerOffsetPopup.addRow(adhanRows, adhanPopup,
+                        new MenuOption(adhanLabel, false, runnable));
                 Activity activity = prayerOffsetPopup.activity;
                 int[] prayerIndices = PrayerUtils.adhanPrayerIndices;
                 // Counts enabled prayers among the first five entries of adhanPrayerIndices, so
@@ -80,12 +77,12 @@ public final class MenuClickListener implements View.OnClickListener {
                         enabledCount++;
                     }
                 }
-                String string2 = prayerOffsetPopup.activity
+                String prayersLabel = prayerOffsetPopup.activity
                         .getString(R.string.adhan_prayers_fmt, Integer.valueOf(enabledCount));
-                prayerOffsetPopup.addRow(linearLayout, popupWindowCreatePopupWindow,
-                        new MenuOption(string2, enabledCount > 0,
+                prayerOffsetPopup.addRow(adhanRows, adhanPopup,
+                        new MenuOption(prayersLabel, enabledCount > 0,
                                 new ViewActionRunnable(0, view, prayerOffsetPopup)));
-                prayerOffsetPopup.addRow(linearLayout, popupWindowCreatePopupWindow,
+                prayerOffsetPopup.addRow(adhanRows, adhanPopup,
                         new MenuOption(prayerOffsetPopup.activity.getString(R.string.prayer_offsets_menu),
                                 false,
                                 new ViewActionRunnable(1, view, prayerOffsetPopup)));
@@ -95,7 +92,7 @@ public final class MenuClickListener implements View.OnClickListener {
                 // to FlagToggleTask 0.
                 boolean wakeOn = PrayerUtils.isProUnlocked(wakeCtx)
                         && PrayerUtils.getPrefs(wakeCtx).getBoolean("adhan_wake_tv", true);
-                prayerOffsetPopup.addRow(linearLayout, popupWindowCreatePopupWindow,
+                prayerOffsetPopup.addRow(adhanRows, adhanPopup,
                         new MenuOption(
                                 wakeCtx.getString(wakeOn ? R.string.adhan_wake_on : R.string.adhan_wake_off),
                                 wakeOn,
@@ -103,29 +100,29 @@ public final class MenuClickListener implements View.OnClickListener {
                 // The wudu reminder flag defaults to true, has no Pro check, and goes to
                 // FlagToggleTask 1.
                 boolean wuduOn = PrayerUtils.getPrefs(wakeCtx).getBoolean("wudu_reminder", true);
-                prayerOffsetPopup.addRow(linearLayout, popupWindowCreatePopupWindow,
+                prayerOffsetPopup.addRow(adhanRows, adhanPopup,
                         new MenuOption(
                                 wakeCtx.getString(wuduOn ? R.string.wudu_reminder_on : R.string.wudu_reminder_off),
                                 wuduOn,
                                 new FlagToggleTask(prayerOffsetPopup, wuduOn, 1)));
                 boolean fastingOn = PrayerUtils.isFastingMode(wakeCtx);
-                prayerOffsetPopup.addRow(linearLayout, popupWindowCreatePopupWindow,
+                prayerOffsetPopup.addRow(adhanRows, adhanPopup,
                         new MenuOption(
                                 wakeCtx.getString(fastingOn ? R.string.fasting_mode_on : R.string.fasting_mode_off),
                                 fastingOn,
                                 new AdhanRunnable(prayerOffsetPopup, 2)));
-                Activity activity2 = prayerOffsetPopup.activity;
+                Activity dividerContext = prayerOffsetPopup.activity;
                 // Divider between the toggles and the reciter list. It is full width, one dp tall
                 // truncated to whole pixels, inset 12 dp at the sides and 6 dp above and below;
                 // for example density 1.5 gives a 1 px height and 18 px and 9 px margins.
-                View view2 = new View(activity2);
-                view2.setBackgroundColor(536870911);
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1,
+                View adhanDivider = new View(dividerContext);
+                adhanDivider.setBackgroundColor(536870911);
+                LinearLayout.LayoutParams adhanDividerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                         (int) prayerOffsetPopup.density);
                 int marginV = (int) (prayerOffsetPopup.density * 6);
                 int marginH = (int) (prayerOffsetPopup.density * 12);
-                layoutParams.setMargins(marginH, marginV, marginH, marginV);
-                linearLayout.addView(view2, layoutParams);
+                adhanDividerParams.setMargins(marginH, marginV, marginH, marginV);
+                adhanRows.addView(adhanDivider, adhanDividerParams);
                 Context reciterCtx = prayerOffsetPopup.activity;
                 // The saved reciter key defaults to "makkah", and a row is marked selected when
                 // its key matches that value.
@@ -144,174 +141,171 @@ public final class MenuClickListener implements View.OnClickListener {
                             : (r.premium && !PrayerUtils.isProUnlocked(reciterCtx)
                             ? (String) r.label + "  ★"
                             : (String) r.label);
-                    prayerOffsetPopup.addRow(linearLayout, popupWindowCreatePopupWindow,
+                    prayerOffsetPopup.addRow(adhanRows, adhanPopup,
                             new MenuOption(label, selected, new MultiTask(prayerOffsetPopup, r, 0)));
                 }
-                prayerOffsetPopup.animateIn(viewInflate, popupWindowCreatePopupWindow, view, popupWidth);
+                prayerOffsetPopup.animateIn(adhanContent, adhanPopup, view, popupWidth);
                 // Child 0 is the stop or test row added first, so it always exists here.
-                linearLayout.getChildAt(0).requestFocus();
+                adhanRows.getChildAt(0).requestFocus();
                 return;
             case 2:
-                PopupMenuBuilder popupMenuBuilder = this.mainActivity.appMenu;
-                View viewInflate2 = popupMenuBuilder.activity.getLayoutInflater()
-                        .inflate(R.layout.popup_inputs, popupMenuBuilder.container, false);
-                LinearLayout linearLayout2 =
-                        (LinearLayout) viewInflate2.findViewById(R.id.rows);
-                PopupWindow inputsPopup = PopupMenuBuilder.createPopupWindow(viewInflate2,
-                        Math.max(view.getWidth(), (int) (popupMenuBuilder.density * 190.0f)));
-                Activity activity3 = popupMenuBuilder.activity;
+                PopupMenuBuilder inputsMenu = this.mainActivity.appMenu;
+                View inputsContent = inputsMenu.activity.getLayoutInflater()
+                        .inflate(R.layout.popup_inputs, inputsMenu.container, false);
+                LinearLayout inputRows =
+                        inputsContent.findViewById(R.id.rows);
+                PopupWindow inputsPopup = PopupMenuBuilder.createPopupWindow(inputsContent,
+                        Math.max(view.getWidth(), (int) (inputsMenu.density * 190.0f)));
+                Activity inputsActivity = inputsMenu.activity;
                 // When the TV input service is absent, no rows are added and the toast below
                 // replaces the popup.
-                TvInputManager tvInputManager = (TvInputManager) activity3.getSystemService("tv_input");
+                TvInputManager tvInputManager = (TvInputManager) inputsActivity.getSystemService(Context.TV_INPUT_SERVICE);
                 if (tvInputManager != null) {
-                    ArrayList arrayList = new ArrayList(tvInputManager.getTvInputList());
+                    ArrayList inputs = new ArrayList(tvInputManager.getTvInputList());
                     // The inputs are sorted in a new list built from the manager's list, using
                     // SortComparator mode 1.
-                    Collections.sort(arrayList, new SortComparator(1, popupMenuBuilder));
-                    Iterator it = arrayList.iterator();
+                    Collections.sort(inputs, new SortComparator(1, inputsMenu));
+                    Iterator it = inputs.iterator();
                     while (it.hasNext()) {
                         TvInputInfo tvInputInfo = (TvInputInfo) it.next();
                         // Only passthrough inputs become rows, and all other inputs are skipped.
                         if (tvInputInfo.isPassthroughInput()) {
-                            // Type 1007 sets isHdmi, which chooses ic_input over ic_av and adds
+                            // TYPE_HDMI sets isHdmi, which chooses ic_input over ic_av and adds
                             // the HDMI prefix when needed.
-                            boolean isHdmi = tvInputInfo.getType() == 1007;
-                            CharSequence charSequenceLoadLabel = tvInputInfo.loadLabel(activity3);
-                            String string3 = charSequenceLoadLabel != null
-                                    ? charSequenceLoadLabel.toString()
+                            boolean isHdmi = tvInputInfo.getType() == TvInputInfo.TYPE_HDMI;
+                            CharSequence loadedLabel = tvInputInfo.loadLabel(inputsActivity);
+                            String inputLabel = loadedLabel != null
+                                    ? loadedLabel.toString()
                                     : tvInputInfo.getId();
                             // The prefix is added only when the upper-cased label lacks it: "Game"
                             // becomes "HDMI Game", while "Hdmi 2" stays unchanged. A null label
                             // has already fallen back to the input id.
-                            if (isHdmi && !string3.toUpperCase().contains("HDMI")) {
-                                string3 = "HDMI ".concat(string3);
+                            if (isHdmi && !inputLabel.toUpperCase().contains("HDMI")) {
+                                inputLabel = "HDMI ".concat(inputLabel);
                             }
                             String id = tvInputInfo.getId();
                             // getInputState supplies the row status, so connected and disconnected
                             // inputs get their labels. Clicking a row runs DockAction 2 with the
                             // input id.
-                            popupMenuBuilder.addRow(linearLayout2, inputsPopup, new MenuItem(
+                            inputsMenu.addRow(inputRows, inputsPopup, new MenuItem(
                                     isHdmi ? R.drawable.ic_input : R.drawable.ic_av,
-                                    string3, tvInputManager.getInputState(id),
-                                    new DockAction(popupMenuBuilder, id, 2)));
+                                    inputLabel, tvInputManager.getInputState(id),
+                                    new DockAction(inputsMenu, id, 2)));
                         }
                     }
                 }
                 // With no rows, a short toast appears and the popup is never shown. The focus call
                 // is therefore reached only when a first row exists.
-                if (linearLayout2.getChildCount() == 0) {
-                    Toast.makeText(activity3, R.string.no_inputs, 0).show();
+                if (inputRows.getChildCount() == 0) {
+                    Toast.makeText(inputsActivity, R.string.no_inputs, Toast.LENGTH_SHORT).show();
                 } else {
                     // The menu starts transparent at 92% height, pivoted at its top and lifted 8
                     // dp. It drops 10 dp below the anchor, then eases to full size and position
                     // over 220 ms.
-                    viewInflate2.setAlpha(0.0f);
-                    viewInflate2.setPivotY(0.0f);
-                    viewInflate2.setScaleY(0.92f);
-                    viewInflate2.setTranslationY(-8.0f * popupMenuBuilder.density);
+                    inputsContent.setAlpha(0.0f);
+                    inputsContent.setPivotY(0.0f);
+                    inputsContent.setScaleY(0.92f);
+                    inputsContent.setTranslationY(-8.0f * inputsMenu.density);
                     inputsPopup.showAsDropDown(view, 0,
-                            (int) (popupMenuBuilder.density * 10.0f), 8388611);
-                    viewInflate2.animate().alpha(1.0f).scaleY(1.0f).translationY(0.0f).setDuration(220L)
+                            (int) (inputsMenu.density * 10.0f), Gravity.START);
+                    inputsContent.animate().alpha(1.0f).scaleY(1.0f).translationY(0.0f).setDuration(220L)
                             .setInterpolator(new DecelerateInterpolator(1.6f)).start();
-                    linearLayout2.getChildAt(0).requestFocus();
+                    inputRows.getChildAt(0).requestFocus();
                 }
                 return;
             case 3:
-                int i8 = MainActivity.NONE;
-                MainActivity m2 = this.mainActivity;
-                m2.getClass();
-                m2.launchIntent(new Intent("android.settings.WIFI_SETTINGS"));
+                this.mainActivity.launchIntent(new Intent("android.settings.WIFI_SETTINGS"));
                 return;
             default:
-                PopupMenuBuilder popupMenuBuilder2 = this.mainActivity.appMenu;
-                View viewInflate3 = popupMenuBuilder2.activity.getLayoutInflater()
-                        .inflate(R.layout.popup_inputs, popupMenuBuilder2.container, false);
-                LinearLayout linearLayout3 =
-                        (LinearLayout) viewInflate3.findViewById(R.id.rows);
+                PopupMenuBuilder settingsMenu = this.mainActivity.appMenu;
+                View settingsContent = settingsMenu.activity.getLayoutInflater()
+                        .inflate(R.layout.popup_inputs, settingsMenu.container, false);
+                LinearLayout settingsRows =
+                        settingsContent.findViewById(R.id.rows);
                 // The settings menu is a fixed 320 dp wide, unlike the inputs list, which follows
                 // the anchor's width.
-                int menuWidth = (int) (320.0f * popupMenuBuilder2.density);
+                int menuWidth = (int) (320.0f * settingsMenu.density);
                 PopupWindow settingsPopup =
-                        PopupMenuBuilder.createPopupWindow(viewInflate3, menuWidth);
-                Context contextActivity = popupMenuBuilder2.activity;
+                        PopupMenuBuilder.createPopupWindow(settingsContent, menuWidth);
+                Context settingsContext = settingsMenu.activity;
                 // The Pro row's label reflects the unlock state at build time and the row runs
                 // SettingsAction 6. Each later settings row has its own SettingsAction type.
-                popupMenuBuilder2.addRow(linearLayout3, settingsPopup, new MenuItem(
-                        R.drawable.ic_pro, contextActivity.getString(
-                                PrayerUtils.isProUnlocked(contextActivity) ?
+                settingsMenu.addRow(settingsRows, settingsPopup, new MenuItem(
+                        R.drawable.ic_pro, settingsContext.getString(
+                                PrayerUtils.isProUnlocked(settingsContext) ?
                                         R.string.menu_pro_unlocked : R.string.menu_upgrade_pro),
-                        -1, new SettingsAction(popupMenuBuilder2, 6)));
-                String string4 = contextActivity.getString(R.string.menu_setup);
+                        -1, new SettingsAction(settingsMenu, 6)));
+                String setupLabel = settingsContext.getString(R.string.menu_setup);
                 // Setup reuses LauncherTask type 0 with the MenuHost, which starts onboarding for
                 // a result.
-                popupMenuBuilder2.addRow(linearLayout3, settingsPopup,
-                        new MenuItem(R.drawable.ic_location, string4, -1,
-                                new LauncherTask(0, popupMenuBuilder2.host)));
-                WallpaperController wallpaperController = popupMenuBuilder2.settings;
+                settingsMenu.addRow(settingsRows, settingsPopup,
+                        new MenuItem(R.drawable.ic_location, setupLabel, -1,
+                                new LauncherTask(0, settingsMenu.host)));
+                WallpaperController wallpaperController = settingsMenu.settings;
                 // The stored wallpaper mode, default 1, indexes wallpaperLabels directly, so it
                 // must stay within that array's range.
                 int mode = PrayerUtils.getPrefs(wallpaperController.context)
                         .getInt("wallpaper_mode", 1);
                 int modeLabelRes = WallpaperController.wallpaperLabels[mode];
-                String string5 = wallpaperController.context.getString(modeLabelRes);
+                String wallpaperModeLabel = wallpaperController.context.getString(modeLabelRes);
                 Object[] objArr = new Object[1];
-                objArr[0] = string5;
-                popupMenuBuilder2.addRow(linearLayout3, settingsPopup,
+                objArr[0] = wallpaperModeLabel;
+                settingsMenu.addRow(settingsRows, settingsPopup,
                         new MenuItem(R.drawable.ic_settings,
-                                contextActivity.getString(R.string.wallpaper_mode_fmt, objArr),
+                                settingsContext.getString(R.string.wallpaper_mode_fmt, objArr),
                                 -1, new WallpaperCycleTask(wallpaperController, 0)));
-                popupMenuBuilder2.addRow(linearLayout3, settingsPopup,
+                settingsMenu.addRow(settingsRows, settingsPopup,
                         new MenuItem(R.drawable.ic_right,
-                                contextActivity.getString(R.string.wallpaper_next_photo), -1,
+                                settingsContext.getString(R.string.wallpaper_next_photo), -1,
                                 new WallpaperCycleTask(wallpaperController, 1)));
                 // The style is taken modulo 3 before indexing styleLabelIds; for example a stored
                 // 4 shows label 1.
-                String string6 = contextActivity.getString(
+                String saverStyleLabel = settingsContext.getString(
                         ScreensaverController.styleLabelIds[
-                                PrayerUtils.getPrefs(contextActivity).getInt("screensaver_style", 0) % 3]);
+                                PrayerUtils.getPrefs(settingsContext).getInt("screensaver_style", 0) % 3]);
                 Object[] objArr2 = new Object[1];
-                objArr2[0] = string6;
-                popupMenuBuilder2.addRow(linearLayout3, settingsPopup,
+                objArr2[0] = saverStyleLabel;
+                settingsMenu.addRow(settingsRows, settingsPopup,
                         new MenuItem(R.drawable.ic_yakin_mark,
-                                contextActivity.getString(R.string.menu_saver_style_fmt, objArr2),
-                                -1, new SettingsAction(popupMenuBuilder2, 0)));
-                popupMenuBuilder2.addRow(linearLayout3, settingsPopup,
+                                settingsContext.getString(R.string.menu_saver_style_fmt, objArr2),
+                                -1, new SettingsAction(settingsMenu, 0)));
+                settingsMenu.addRow(settingsRows, settingsPopup,
                         new MenuItem(R.drawable.ic_adhan,
-                                contextActivity.getString(R.string.menu_saver_preview), -1,
-                                new SettingsAction(popupMenuBuilder2, 1)));
+                                settingsContext.getString(R.string.menu_saver_preview), -1,
+                                new SettingsAction(settingsMenu, 1)));
                 // The unhide row appears only when some packages are hidden, with the count in its
                 // label; for example 3 hidden fills the format with 3.
-                int size = popupMenuBuilder2.appState.userHiddenPackages.size();
+                int size = settingsMenu.appState.userHiddenPackages.size();
                 if (size > 0) {
-                    popupMenuBuilder2.addRow(linearLayout3, settingsPopup, new MenuItem(
+                    settingsMenu.addRow(settingsRows, settingsPopup, new MenuItem(
                             R.drawable.ic_pin,
-                            contextActivity.getString(R.string.unhide_apps_fmt, size),
-                            -1, new SettingsAction(popupMenuBuilder2, 2)));
+                            settingsContext.getString(R.string.unhide_apps_fmt, size),
+                            -1, new SettingsAction(settingsMenu, 2)));
                 }
                 // The same divider as in the adhan menu, here placed above the last three rows.
-                View view3 = new View(contextActivity);
-                view3.setBackgroundColor(536870911);
-                LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(-1,
-                        (int) popupMenuBuilder2.density);
-                int marginV2 = (int) (popupMenuBuilder2.density * 6);
-                int marginH2 = (int) (popupMenuBuilder2.density * 12);
-                layoutParams2.setMargins(marginH2, marginV2, marginH2, marginV2);
-                linearLayout3.addView(view3, layoutParams2);
-                popupMenuBuilder2.addRow(linearLayout3, settingsPopup, new MenuItem(R.drawable.ic_shield,
-                        contextActivity.getString(R.string.menu_home_service), -1,
-                        new SettingsAction(popupMenuBuilder2, 3)));
-                popupMenuBuilder2.addRow(linearLayout3, settingsPopup, new MenuItem(R.drawable.ic_settings,
-                        contextActivity.getString(R.string.menu_system_settings), -1,
-                        new SettingsAction(popupMenuBuilder2, 4)));
-                popupMenuBuilder2.addRow(linearLayout3, settingsPopup, new MenuItem(R.drawable.ic_info,
-                        contextActivity.getString(R.string.menu_legal), -1,
-                        new SettingsAction(popupMenuBuilder2, 5)));
+                View settingsDivider = new View(settingsContext);
+                settingsDivider.setBackgroundColor(536870911);
+                LinearLayout.LayoutParams settingsDividerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+                        (int) settingsMenu.density);
+                int settingsMarginV = (int) (settingsMenu.density * 6);
+                int settingsMarginH = (int) (settingsMenu.density * 12);
+                settingsDividerParams.setMargins(settingsMarginH, settingsMarginV, settingsMarginH, settingsMarginV);
+                settingsRows.addView(settingsDivider, settingsDividerParams);
+                settingsMenu.addRow(settingsRows, settingsPopup, new MenuItem(R.drawable.ic_shield,
+                        settingsContext.getString(R.string.menu_home_service), -1,
+                        new SettingsAction(settingsMenu, 3)));
+                settingsMenu.addRow(settingsRows, settingsPopup, new MenuItem(R.drawable.ic_settings,
+                        settingsContext.getString(R.string.menu_system_settings), -1,
+                        new SettingsAction(settingsMenu, 4)));
+                settingsMenu.addRow(settingsRows, settingsPopup, new MenuItem(R.drawable.ic_info,
+                        settingsContext.getString(R.string.menu_legal), -1,
+                        new SettingsAction(settingsMenu, 5)));
                 // An x offset of the anchor width minus the menu width lines up the popup's right
                 // edge with the anchor's in a left-to-right layout. For example, a 100 px button
                 // and a 640 px menu give -540.
                 settingsPopup.showAsDropDown(view, view.getWidth() - menuWidth,
-                        (int) (popupMenuBuilder2.density * 10.0f), 8388611);
-                linearLayout3.getChildAt(0).requestFocus();
+                        (int) (settingsMenu.density * 10.0f), Gravity.START);
+                settingsRows.getChildAt(0).requestFocus();
                 return;
         }
     }

@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cylalor.launcher.AdhanService;
-import com.cylalor.launcher.MainActivity;
 import com.cylalor.launcher.R;
 
 public final class PendingAction implements Runnable {
@@ -19,28 +18,23 @@ public final class PendingAction implements Runnable {
     public final Object target;
     public final int index;
 
-    public PendingAction(Object obj, int i, int i2) {
-        this.kind = i2;
-        this.target = obj;
-        this.index = i;
+    public PendingAction(Object target, int index, int kind) {
+        this.kind = kind;
+        this.target = target;
+        this.index = index;
     }
 
     @Override
     public final void run() {
         View cardView;
-        int i = this.kind;
-        int i2 = this.index;
-        Object obj = this.target;
-        switch (i) {
+        switch (kind) {
             case 0:
-                boolean z = AdhanService.active;
-                ((AdhanService) obj).startPlayback(i2);
+                ((AdhanService) target).startPlayback(index);
                 return;
             case 1:
-                int i3 = MainActivity.NONE;
-                // For kind 1, the holder is looked up with E(index). If either the holder or its
-                // card view is missing, the action does nothing.
-                RecyclerView.ViewHolder holder = ((RecyclerView) obj).E(i2);
+                // For kind 1, the holder is looked up with findViewHolderForAdapterPosition(index).
+                // If either the holder or its card view is missing, the action does nothing.
+                RecyclerView.ViewHolder holder = ((RecyclerView) target).findViewHolderForAdapterPosition(index);
                 if (holder != null) {
                     cardView = holder.itemView.findViewById(R.id.card);
                 } else {
@@ -54,8 +48,8 @@ public final class PendingAction implements Runnable {
             default:
                 // For any other kind, index is a drawable resource id; the photo fades to full
                 // opacity over 600 ms.
-                ImageView imageView = ((WallpaperController) obj).photoView;
-                imageView.setImageResource(i2);
+                ImageView imageView = ((WallpaperController) target).photoView;
+                imageView.setImageResource(index);
                 imageView.animate().alpha(1.0f).setDuration(600L).start();
                 return;
         }

@@ -143,7 +143,7 @@ public final class QuickDockOverlay {
         return (string2 == null || string2.length() < 8) ? "tv" : string2.substring(0, 8);
     }
 
-    public void show2() {
+    public void show() {
         if (((View) this.overlayView) != null) {
             return;
         }

@@ -30,7 +30,7 @@ public final class ViewRefreshTask implements Runnable {
                     target.dismiss();
                     return;
                 } else {
-                    target.show2();
+                    target.show();
                     return;
                 }
             }

@@ -277,7 +277,6 @@ public class HomeRedirectService extends AccessibilityService {
             return true;
         }
         if (code == KeyEvent.KEYCODE_MENU) {
-            boolean menuOpen = false;
             if (event.getAction() == KeyEvent.ACTION_DOWN) {
                 // The first auto-repeat of a held Menu key counts as a hold and goes home at once.
                 // Later repeats reach neither branch and are just consumed.
@@ -295,13 +294,13 @@ public class HomeRedirectService extends AccessibilityService {
                     } else {
                         // First press of a possible double press is passed through.
                         lastMenuPressAt = now;
-                        return menuOpen;
+                        return false;
                     }
                 }
                 return true;
             }
             // Menu releases are never consumed.
-            return menuOpen;
+            return false;
         }
         // Guide and TV go home on down and are consumed on both down and up.
         if (code == KeyEvent.KEYCODE_GUIDE || code == KeyEvent.KEYCODE_TV) {

@@ -51,13 +51,12 @@ import app.prayer.PrayerTimesView;
 import app.prayer.PrayerUtils;
 import app.prayer.QuickDockOverlay;
 import app.prayer.PendingAction;
-import app.prayer.HomeRedirectTask2;
+import app.prayer.StopRedirectTask;
 import app.prayer.ViewRefreshTask;
 import app.prayer.WallpaperController;
 import app.prayer.WeatherView;
 
 public class MainActivity extends Activity implements CardClickHost, MenuHost {
-    public static final int NONE;
     public RecyclerView appsShelf;
     public RecyclerView favShelf;
     public FrameLayout rootLayout;
@@ -91,19 +90,15 @@ public class MainActivity extends Activity implements CardClickHost, MenuHost {
      */
     public final ModeRunnable refreshTask = new ModeRunnable(3, this);
 
-    static {
-        NONE = 0;
-    }
-
     /**
      * Does nothing when the adapter is missing or empty. Otherwise it clamps the position into the
      * list; with 5 items, 9 becomes 4 and -1 becomes 0. It then moves the shelf there and posts
-     * ShelfPositionTask to run on a later main-loop pass.
+     * PendingAction to run on a later main-loop pass.
      */
     public static void scrollShelfTo(RecyclerView shelf, int position) {
         if (shelf.getAdapter() != null && ((CardAdapter) shelf.getAdapter()).items.size() != 0) {
             int target = Math.max(0, Math.min(position, ((CardAdapter) shelf.getAdapter()).items.size() - 1));
-            shelf.a0(target);
+            shelf.scrollToPosition(target);
             shelf.post(new PendingAction(shelf, target, 1));
         }
     }
@@ -206,11 +201,11 @@ public class MainActivity extends Activity implements CardClickHost, MenuHost {
         ArrayList favItems = favAdapter.items;
         favItems.clear();
         favItems.addAll(appRepository.favoriteEntries);
-        favAdapter.a.a();
+        favAdapter.notifyDataSetChanged();
         ArrayList appItems = appsAdapter.items;
         appItems.clear();
         appItems.addAll(appRepository.otherEntries);
-        appsAdapter.a.a();
+        appsAdapter.notifyDataSetChanged();
         boolean hasDock = !appRepository.favoriteEntries.isEmpty();
         boolean hasOthers = !appRepository.otherEntries.isEmpty();
         favHeader.setVisibility(hasDock ? View.VISIBLE : View.GONE);
@@ -377,6 +372,6 @@ public class MainActivity extends Activity implements CardClickHost, MenuHost {
         }
         // Both tasks are posted, so they run on the main loop after onResume returns.
         favShelf.post(new MainActivityTask(this, 0));
-        rootLayout.post(new HomeRedirectTask2());
+        rootLayout.post(new StopRedirectTask());
     }
 }

@@ -95,7 +95,7 @@ final class Launch {
     }
 
     static View card(MainActivity main, boolean dock, int position) {
-        return (dock ? main.favShelf : main.appsShelf).E(position).itemView;
+        return (dock ? main.favShelf : main.appsShelf).findViewHolderForAdapterPosition(position).itemView;
     }
 
     static String labels(ViewGroup row) {

@@ -103,7 +103,7 @@ public class RedirectServiceTest {
         assertNull(service.redirectController.overlayView);
         assertTrue(key(KeyEvent.KEYCODE_BACK, KeyEvent.ACTION_UP, 0));
         // Opened by the home screen's Back instead of a hold: its closing press goes no further.
-        service.redirectController.show2();
+        service.redirectController.show();
         assertTrue(key(KeyEvent.KEYCODE_BACK, KeyEvent.ACTION_DOWN, 0));
         assertTrue(key(KeyEvent.KEYCODE_BACK, KeyEvent.ACTION_UP, 0));
         assertNull(service.redirectController.overlayView);
@@ -126,7 +126,7 @@ public class RedirectServiceTest {
     public void quickDockListsHomeAndAppsAndLaunchesOrCloses() {
         PrayerUtils.getPrefs(context).edit().putString("user_hidden", "org.example.news").commit();
         homesStarted();
-        service.redirectController.show2();
+        service.redirectController.show();
         ViewGroup rows = ((View) service.redirectController.overlayView).findViewById(R.id.quickRows);
         StringBuilder labels = new StringBuilder();
         for (int i = 0; i < rows.getChildCount(); i++) {
@@ -137,13 +137,13 @@ public class RedirectServiceTest {
         rows.getChildAt(2).performClick();
         assertNull(service.redirectController.overlayView);
         assertEquals("com.google.android.youtube.tv", Launch.nextStarted().getComponent().getPackageName());
-        service.redirectController.show2();
+        service.redirectController.show();
         rows = ((View) service.redirectController.overlayView).findViewById(R.id.quickRows);
         rows.getChildAt(0).performClick();
         idle();
         assertNull(service.redirectController.overlayView);
         assertEquals(1, homesStarted());
-        service.redirectController.show2();
+        service.redirectController.show();
         rows = ((View) service.redirectController.overlayView).findViewById(R.id.quickRows);
         // The overlay window is not attached here, so the key goes to the rows' KeyHandler as the
         // focused row would hand it on.

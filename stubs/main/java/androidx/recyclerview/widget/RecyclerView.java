@@ -1,7 +1,7 @@
 /*
  * Stand-in for androidx's RecyclerView, which the registries here do not serve: a horizontally
  * scrolling row that creates one holder per adapter item through the adapter and binds it. Only
- * the members the launcher calls are here; a0 and E keep the short names the app's code uses.
+ * the members the launcher calls are here.
  */
 package androidx.recyclerview.widget;
 
@@ -40,7 +40,7 @@ public class RecyclerView extends HorizontalScrollView {
 
     public void setAdapter(Adapter adapter) {
         this.adapter = adapter;
-        adapter.a.view = this;
+        adapter.view = this;
         rebind();
     }
 
@@ -49,13 +49,13 @@ public class RecyclerView extends HorizontalScrollView {
     }
 
     /** Scrolls the row so that the item at position is at its start, as far as the row allows. */
-    public void a0(int position) {
-        ViewHolder holder = E(position);
+    public void scrollToPosition(int position) {
+        ViewHolder holder = findViewHolderForAdapterPosition(position);
         if (holder != null) scrollTo(holder.itemView.getLeft(), 0);
     }
 
     /** The holder shown at position, or null when there is none. */
-    public ViewHolder E(int position) {
+    public ViewHolder findViewHolderForAdapterPosition(int position) {
         return position >= 0 && position < holders.size() ? (ViewHolder) holders.get(position) : null;
     }
 
@@ -72,21 +72,17 @@ public class RecyclerView extends HorizontalScrollView {
     }
 
     public abstract static class Adapter<VH extends ViewHolder> {
-        /** Tells the shelf showing this adapter that its items changed. */
-        public final DataObserver a = new DataObserver();
+        /** The shelf showing this adapter, set by setAdapter. */
+        RecyclerView view;
 
         public abstract int getItemCount();
 
         public abstract VH onCreateViewHolder(ViewGroup parent, int viewType);
 
         public abstract void onBindViewHolder(VH holder, int position);
-    }
-
-    public static final class DataObserver {
-        public RecyclerView view;
 
         /** Shows the adapter's current items again. */
-        public void a() {
+        public final void notifyDataSetChanged() {
             if (view != null) view.rebind();
         }
     }

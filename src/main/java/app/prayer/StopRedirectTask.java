@@ -6,9 +6,9 @@ package app.prayer;
 
 import com.cylalor.launcher.HomeRedirectService;
 
-public final class HomeRedirectTask2 implements Runnable {
+public final class StopRedirectTask implements Runnable {
     public final void run() {
-        HomeRedirectService svc = HomeRedirectService.instance;
-        if (svc != null) svc.mainHandler.post(new HomeRedirectTask(svc,3));
+        HomeRedirectService service = HomeRedirectService.instance;
+        if (service != null) service.mainHandler.post(new HomeRedirectTask(service, 3));
     }
 }
