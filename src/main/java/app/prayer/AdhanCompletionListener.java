@@ -10,13 +10,12 @@ import com.cylalor.launcher.AdhanService;
 public final class AdhanCompletionListener implements MediaPlayer.OnCompletionListener {
     public final AdhanService service;
 
-    public AdhanCompletionListener(AdhanService adhanService) {
-        this.service = adhanService;
+    public AdhanCompletionListener(AdhanService service) {
+        this.service = service;
     }
 
     @Override
     public final void onCompletion(MediaPlayer mediaPlayer) {
-        boolean z = AdhanService.active;
         this.service.stopAdhan();
     }
 }

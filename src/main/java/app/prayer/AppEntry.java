@@ -1,7 +1,7 @@
 /*
- * Holds one launchable activity: its label, its component and the component's package, its icon
- * and the badge drawable passed as workBadge. The mutable accentColor field caches
- * the colour FocusScaleListener derives from its drawables; 0 means not yet computed.
+ * Holds one launchable activity: its label, its component and the component's package, its
+ * banner, null when it has none, and its icon. The mutable accentColor field caches the colour
+ * FocusScaleListener derives from its drawables; 0 means not yet computed.
  */
 package app.prayer;
 
@@ -12,15 +12,15 @@ public final class AppEntry {
     public final String label;
     public final String packageName;
     public final ComponentName component;
+    public final Drawable banner;
     public final Drawable icon;
-    public final Drawable badge;
     public int accentColor;
 
-    public AppEntry(String label, ComponentName component, Drawable icon, Drawable workBadge) {
+    public AppEntry(String label, ComponentName component, Drawable banner, Drawable icon) {
         this.label = label;
         this.component = component;
         this.packageName = component.getPackageName();
+        this.banner = banner;
         this.icon = icon;
-        this.badge = workBadge;
     }
 }

@@ -16,8 +16,8 @@ public final class CacheRefreshTask implements Runnable {
 
     public final Context context;
 
-    public CacheRefreshTask(Context context, int i) {
-        this.type = i;
+    public CacheRefreshTask(Context context, int type) {
+        this.type = type;
         this.context = context;
     }
 

@@ -46,10 +46,10 @@ public final class CardAdapter extends RecyclerView.Adapter<CardViewHolder> {
     @Override
     public final void onBindViewHolder(CardViewHolder holder, int position) {
         AppEntry entry = (AppEntry) this.items.get(position);
-        boolean hasBanner = entry.icon != null;
-        holder.banner.setImageDrawable(entry.icon);
+        boolean hasBanner = entry.banner != null;
+        holder.banner.setImageDrawable(entry.banner);
         holder.banner.setVisibility(hasBanner ? View.VISIBLE : View.GONE);
-        holder.icon.setImageDrawable(entry.badge);
+        holder.icon.setImageDrawable(entry.icon);
         holder.icon.setVisibility(hasBanner ? View.GONE : View.VISIBLE);
         holder.name.setText(entry.label);
         holder.card.setOnClickListener(new DialogClickListener(this, entry, 3));

@@ -14,7 +14,7 @@ public abstract class DeviceUtil {
 
     /** For example "27 Jumada II 1448" in English. */
     public static String getHijriDate(Context context) {
-        ULocale locale = new ULocale(PrayerUtils.getLanguage2(context) + "@calendar=islamic-umalqura");
+        ULocale locale = new ULocale(PrayerUtils.getLanguage(context) + "@calendar=islamic-umalqura");
         return new SimpleDateFormat("d MMMM y", locale).format(new Date());
     }
 }

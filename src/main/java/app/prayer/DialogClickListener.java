@@ -16,10 +16,10 @@ public final class DialogClickListener implements View.OnClickListener {
     public final Object target;
     public final Object arg;
 
-    public DialogClickListener(Object obj, Object obj2, int i) {
-        this.kind = i;
-        this.target = obj;
-        this.arg = obj2;
+    public DialogClickListener(Object target, Object arg, int kind) {
+        this.kind = kind;
+        this.target = target;
+        this.arg = arg;
     }
 
     @Override
@@ -46,12 +46,12 @@ public final class DialogClickListener implements View.OnClickListener {
                 CardAdapter cardAdapter = (CardAdapter) this.target;
                 AppEntry appEntry = (AppEntry) this.arg;
                 Context context = cardAdapter.context;
-                Intent addFlags = new Intent("android.intent.action.MAIN").addCategory("android.intent.category.LEANBACK_LAUNCHER").setComponent(appEntry.component).addFlags(270532608);
+                Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LEANBACK_LAUNCHER).setComponent(appEntry.component).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                 try {
-                    context.startActivity(addFlags);
+                    context.startActivity(intent);
                     return;
                 } catch (Exception e) {
-                    Toast.makeText(context, context.getString(R.string.cannot_open_fmt, appEntry.label), 0).show();
+                    Toast.makeText(context, context.getString(R.string.cannot_open_fmt, appEntry.label), Toast.LENGTH_SHORT).show();
                     return;
                 }
         }

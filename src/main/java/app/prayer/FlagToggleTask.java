@@ -8,29 +8,28 @@ public final class FlagToggleTask implements Runnable {
     public final PrayerOffsetPopup popup;
     public final boolean current;
 
-    public FlagToggleTask(PrayerOffsetPopup prayerOffsetPopup, boolean z, int i) {
-        this.kind = i;
-        this.popup = prayerOffsetPopup;
-        this.current = z;
+    public FlagToggleTask(PrayerOffsetPopup popup, boolean current, int kind) {
+        this.kind = kind;
+        this.popup = popup;
+        this.current = current;
     }
 
     @Override
     public final void run() {
         switch (this.kind) {
             case 0:
-                boolean z = !this.current;
-                PrayerOffsetPopup prayerOffsetPopup = this.popup;
-                Activity activity = prayerOffsetPopup.activity;
-                if (!z || PrayerUtils.requireProOrPaywall(activity)) {
-                    PrayerUtils.getPrefs(activity).edit().putBoolean("adhan_wake_tv", z).apply();
+                boolean wake = !this.current;
+                Activity activity = this.popup.activity;
+                if (!wake || PrayerUtils.requireProOrPaywall(activity)) {
+                    PrayerUtils.getPrefs(activity).edit().putBoolean("adhan_wake_tv", wake).apply();
                     return;
                 }
                 return;
             default:
-                boolean z2 = !this.current;
-                Activity activity2 = this.popup.activity;
-                PrayerUtils.getPrefs(activity2).edit().putBoolean("wudu_reminder", z2).apply();
-                PrayerUtils.scheduleAdhanAlarms(activity2);
+                boolean wudu = !this.current;
+                Activity popupActivity = this.popup.activity;
+                PrayerUtils.getPrefs(popupActivity).edit().putBoolean("wudu_reminder", wudu).apply();
+                PrayerUtils.scheduleAdhanAlarms(popupActivity);
                 return;
         }
     }

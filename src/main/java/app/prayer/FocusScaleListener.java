@@ -1,6 +1,6 @@
 /*
  * Animates an app card when its focus changes, and on gaining focus tints the header widget with
- * the app's accent colour. The accent colour is derived once from the app's icon or badge and
+ * the app's accent colour. The accent colour is derived once from the app's banner or icon and
  * cached in the AppEntry.
  */
 package app.prayer;
@@ -21,33 +21,30 @@ public final class FocusScaleListener implements View.OnFocusChangeListener {
     public final CardClickHost host;
     public final AppEntry entry;
 
-    public FocusScaleListener(CardViewHolder cardViewHolder, CardClickHost cardClickHost, AppEntry appEntry) {
-        this.holder = cardViewHolder;
-        this.host = cardClickHost;
-        this.entry = appEntry;
+    public FocusScaleListener(CardViewHolder holder, CardClickHost host, AppEntry entry) {
+        this.holder = holder;
+        this.host = host;
+        this.entry = entry;
     }
 
     @Override
-    public final void onFocusChange(View view, boolean z) {
-        CardViewHolder cardViewHolder = this.holder;
-        CardClickHost cardClickHost = this.host;
-        AppEntry appEntry = this.entry;
+    public final void onFocusChange(View view, boolean hasFocus) {
         // Gaining focus scales to 1.09 over 200 ms with an overshoot of 1.3. Losing it returns to
         // 1.0 over 140 ms with a tension of 0, so there is no bounce.
-        view.animate().scaleX(z ? 1.09f : 1.0f).scaleY(z ? 1.09f : 1.0f).setDuration((long) (z ? 200 : 140)).setInterpolator(new OvershootInterpolator(z ? 1.3f : 0.0f)).start();
+        view.animate().scaleX(hasFocus ? 1.09f : 1.0f).scaleY(hasFocus ? 1.09f : 1.0f).setDuration(hasFocus ? 200 : 140).setInterpolator(new OvershootInterpolator(hasFocus ? 1.3f : 0.0f)).start();
         // Elevation is 12 dp converted with the holder's density; at density 2 this is 24 px.
-        view.setElevation(z ? cardViewHolder.density * 12.0f : 0.0f);
-        cardViewHolder.name.setTextColor(z ? -1 : -1493172225);
-        if (z) {
-            WallpaperController widgetController = ((MainActivity) cardClickHost).headerWidget;
-            int color = appEntry.accentColor;
+        view.setElevation(hasFocus ? holder.density * 12.0f : 0.0f);
+        holder.name.setTextColor(hasFocus ? Color.WHITE : -1493172225);
+        if (hasFocus) {
+            WallpaperController widgetController = ((MainActivity) host).headerWidget;
+            int color = entry.accentColor;
             // An accentColor of 0 means not yet computed. A computed colour is never 0, because
             // HSVToColor returns an opaque colour and the fallback is nonzero, so the work runs
             // once per entry.
             if (color == 0) {
-                Drawable drawable = appEntry.icon;
+                Drawable drawable = entry.banner;
                 if (drawable == null) {
-                    drawable = appEntry.badge;
+                    drawable = entry.icon;
                 }
                 int best = -14137756;
                 if (drawable == null) {
@@ -90,7 +87,7 @@ public final class FocusScaleListener implements View.OnFocusChangeListener {
                     color = Color.HSVToColor(hsv);
                     bitmap.recycle();
                 }
-                appEntry.accentColor = color;
+                entry.accentColor = color;
             }
             // The gradient is rebuilt only when the colour changes. It uses three stops of the
             // same RGB with falling alpha, the last one fully transparent.

@@ -1,6 +1,6 @@
 /*
- * Delivers a finished image load to the controller. A decoded bitmap is shown under the given key
- * and its slot is handed to fadeOutThen; with no bitmap, a bundled screensaver image is shown and
+ * Delivers a finished image load to the controller. A decoded bitmap is shown for the given duration and
+ * its slot is handed to fadeOutThen; with no bitmap, a bundled screensaver image is shown and
  * faded instead.
  */
 package app.prayer;
@@ -8,32 +8,29 @@ package app.prayer;
 import android.graphics.Bitmap;
 
 public final class ImageUpdateTask implements Runnable {
-    public final ScreensaverController loader;
+    public final ScreensaverController controller;
     public final SaverImage slot;
     public final Bitmap bitmap;
-    public final long key;
+    public final long durationMs;
 
-    public ImageUpdateTask(ScreensaverController loader, SaverImage slot, Bitmap bitmap, long key) {
-        this.loader = loader;
+    public ImageUpdateTask(ScreensaverController controller, SaverImage slot, Bitmap bitmap, long durationMs) {
+        this.controller = controller;
         this.slot = slot;
         this.bitmap = bitmap;
-        this.key = key;
+        this.durationMs = durationMs;
     }
 
     @Override
     public final void run() {
-        ScreensaverController controller = loader;
-        Bitmap bitmap = this.bitmap;
-        long key = this.key;
         if (bitmap != null) {
-            controller.showImage(key, new BitmapImageApplier(bitmap));
+            controller.showImage(durationMs, new BitmapImageApplier(bitmap));
             controller.fadeOutThen(this.slot);
         } else {
             // No bitmap: fall back to a bundled image.
             SaverImage[] images = SaverImages.saverImages;
             // The index wraps around the bundled list: imageIndex 7 with 5 images picks images[2].
             SaverImage image = images[controller.imageIndex % images.length];
-            controller.showImage(key, new ResourceImageApplier(image.imageRes));
+            controller.showImage(durationMs, new ResourceImageApplier(image.imageRes));
             controller.fadeOutThen(image);
         }
     }

@@ -12,16 +12,14 @@ public final class ItemLongClickListener implements View.OnLongClickListener {
     public final CardAdapter adapter;
     public final AppEntry entry;
 
-    public ItemLongClickListener(CardAdapter cardAdapter, AppEntry appEntry) {
-        this.adapter = cardAdapter;
-        this.entry = appEntry;
+    public ItemLongClickListener(CardAdapter adapter, AppEntry entry) {
+        this.adapter = adapter;
+        this.entry = entry;
     }
 
     @Override
     public final boolean onLongClick(View view) {
-        CardAdapter cardAdapter = this.adapter;
-        AppEntry appEntry = this.entry;
-        ((MainActivity) cardAdapter.host).showAppMenu(appEntry, view);
+        ((MainActivity) adapter.host).showAppMenu(entry, view);
         // Returning true consumes the long press, so no click is delivered after it.
         return true;
     }

@@ -22,9 +22,9 @@ public final class LauncherTask implements Runnable {
 
     public final Object target;
 
-    public LauncherTask(int i, Object obj) {
-        this.type = i;
-        this.target = obj;
+    public LauncherTask(int type, Object target) {
+        this.type = type;
+        this.target = target;
     }
 
     public final void run() {
@@ -32,15 +32,12 @@ public final class LauncherTask implements Runnable {
             case 0:  // open the onboarding / setup screen
                 // Type 0 needs a MainActivity target, and request code 1001 tags the onboarding
                 // result when it returns.
-                MainActivity mainActivity = (MainActivity) (MenuHost) this.target;
-                mainActivity.getClass();
+                MainActivity mainActivity = (MainActivity) this.target;
                 mainActivity.startActivityForResult(new Intent(mainActivity, OnboardingActivity.class), 1001);
                 return;
 
             case 1: {  // onboarding – city auto-detect from the IP address
-                String[][] languages = OnboardingActivity.LANGUAGES;
                 OnboardingActivity activity = (OnboardingActivity) this.target;
-                activity.getClass();
                 GeoResult geoResult = null;
                 try {
                     String apiUrl = "https://get.geojs.io/v1/ip/geo.json";
@@ -67,7 +64,7 @@ public final class LauncherTask implements Runnable {
                     // "mwl".
                     if (countryCode != null) {
                         // country code -> calculation method
-                        String resolvedMethod = (String) CityDirectory.COUNTRY_METHODS.get(countryCode.toUpperCase(Locale.ROOT));
+                        String resolvedMethod = CityDirectory.COUNTRY_METHODS.get(countryCode.toUpperCase(Locale.ROOT));
                         if (resolvedMethod != null) {
                             method = resolvedMethod;
                         }

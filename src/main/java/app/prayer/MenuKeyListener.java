@@ -1,5 +1,5 @@
 /*
- * Opens the app menu for a card's entry when key code 82 is pressed on that card.
+ * Opens the app menu for a card's entry when the Menu key is pressed on that card.
  */
 package app.prayer;
 
@@ -12,21 +12,19 @@ public final class MenuKeyListener implements View.OnKeyListener {
     public final CardAdapter adapter;
     public final AppEntry entry;
 
-    public MenuKeyListener(CardAdapter cardAdapter, AppEntry appEntry) {
-        this.adapter = cardAdapter;
-        this.entry = appEntry;
+    public MenuKeyListener(CardAdapter adapter, AppEntry entry) {
+        this.adapter = adapter;
+        this.entry = entry;
     }
 
     @Override
-    public final boolean onKey(View view, int i, KeyEvent keyEvent) {
-        CardAdapter cardAdapter = this.adapter;
-        AppEntry appEntry = this.entry;
+    public final boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
         // Only the key-down event counts, so the menu opens once per press. All other keys and
         // actions return false so normal handling goes on.
-        if (keyEvent.getAction() != 0 || i != 82) {
+        if (keyEvent.getAction() != KeyEvent.ACTION_DOWN || keyCode != KeyEvent.KEYCODE_MENU) {
             return false;
         }
-        ((MainActivity) cardAdapter.host).showAppMenu(appEntry, view);
+        ((MainActivity) adapter.host).showAppMenu(entry, view);
         return true;
     }
 }

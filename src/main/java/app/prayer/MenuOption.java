@@ -5,9 +5,9 @@ public final class MenuOption {
     public final boolean checked;
     public final Runnable action;
 
-    public MenuOption(String str, boolean z, Runnable runnable) {
-        this.label = str;
-        this.checked = z;
-        this.action = runnable;
+    public MenuOption(String label, boolean checked, Runnable action) {
+        this.label = label;
+        this.checked = checked;
+        this.action = action;
     }
 }

@@ -12,16 +12,15 @@ public final class PlayerErrorListener implements MediaPlayer.OnErrorListener {
     public final int kind;
     public final Object owner;
 
-    public PlayerErrorListener(int i, Object obj) {
-        this.kind = i;
-        this.owner = obj;
+    public PlayerErrorListener(int kind, Object owner) {
+        this.kind = kind;
+        this.owner = owner;
     }
 
     @Override
-    public final boolean onError(MediaPlayer mediaPlayer, int i, int i2) {
+    public final boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
         switch (this.kind) {
             case 0:
-                boolean z = AdhanService.active;
                 ((AdhanService) this.owner).stopAdhan();
                 // Returning true marks the error as handled, so MediaPlayer does not also call the
                 // completion listener.

@@ -125,7 +125,7 @@ public abstract class PrayerUtils {
         } finally { c.disconnect(); }
     }
 
-    public static String getLanguage2(Context context) {
+    public static String getLanguage(Context context) {
         // A saved language is returned unchanged. Only when none is saved does the device decide,
         // and anything but fr or ar becomes en, e.g. de gives en.
         String lang = getPrefs(context).getString("lang", "");

@@ -111,9 +111,9 @@ public final class QuickDockOverlay {
         Iterator<AppEntry> it = arrayList.iterator();
         while (it.hasNext()) {
             AppEntry next = it.next();
-            Drawable drawable = next.badge;
+            Drawable drawable = next.banner;
             if (drawable == null) {
-                drawable = next.icon;
+                drawable = next.banner;
             }
             addQuickItem(linearLayout, new QuickDockOverlay(drawable, next.label, new MultiTask(this, next, 5)));
         }

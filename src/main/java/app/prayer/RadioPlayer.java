@@ -27,23 +27,23 @@ public final class RadioPlayer {
     public final RadioHost host;
     public int stationIndex;
 
-    public RadioPlayer(Context context2, RadioHost radioHost) {
-        this.context = context2;
-        this.host = radioHost;
+    public RadioPlayer(Context context, RadioHost host) {
+        this.context = context;
+        this.host = host;
         // abs then modulo keeps the stored index in range; for example, 7 gives 2 and -3 gives 3.
-        this.stationIndex = Math.abs(PrayerUtils.getPrefs(context2).getInt("ambient_radio_idx", 0)) % STATIONS.length;
+        this.stationIndex = Math.abs(PrayerUtils.getPrefs(context).getInt("ambient_radio_idx", 0)) % STATIONS.length;
     }
 
     /**
      * Errors during playback are routed to stopRadio through PlayerErrorListener kind 1.
      */
     public final MediaPlayer createPlayer(RadioStation station) throws IOException {
-        MediaPlayer player2 = new MediaPlayer();
-        player2.setAudioAttributes(new AudioAttributes.Builder().setUsage(1).setContentType(2).build());
-        player2.setDataSource(station.url);
-        player2.setOnPreparedListener(new RadioPreparedListener(this, station));
-        player2.setOnErrorListener(new PlayerErrorListener(1, this));
-        return player2;
+        MediaPlayer mediaPlayer = new MediaPlayer();
+        mediaPlayer.setAudioAttributes(new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_MEDIA).setContentType(AudioAttributes.CONTENT_TYPE_MUSIC).build());
+        mediaPlayer.setDataSource(station.url);
+        mediaPlayer.setOnPreparedListener(new RadioPreparedListener(this, station));
+        mediaPlayer.setOnErrorListener(new PlayerErrorListener(1, this));
+        return mediaPlayer;
     }
 
     public final void releasePlayer() {

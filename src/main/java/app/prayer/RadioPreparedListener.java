@@ -12,22 +12,20 @@ public final class RadioPreparedListener implements MediaPlayer.OnPreparedListen
     public final RadioPlayer radioPlayer;
     public final RadioStation station;
 
-    public RadioPreparedListener(RadioPlayer radioPlayer, RadioStation radioStation) {
+    public RadioPreparedListener(RadioPlayer radioPlayer, RadioStation station) {
         this.radioPlayer = radioPlayer;
-        this.station = radioStation;
+        this.station = station;
     }
 
     @Override
     public final void onPrepared(MediaPlayer mediaPlayer) {
-        RadioPlayer radioPlayer = this.radioPlayer;
         // stopRadio clears active before releasing the player, so a stream stopped during
         // asynchronous preparation is not started here.
         if (radioPlayer.active) {
             mediaPlayer.start();
-            String str = this.station.name;
-            ScreensaverPreviewActivity screensaverPreviewActivity = (ScreensaverPreviewActivity) radioPlayer.host;
+            ScreensaverPreviewActivity previewActivity = (ScreensaverPreviewActivity) radioPlayer.host;
             // Same UI-thread update as in playStation, but with the second flag now false.
-            screensaverPreviewActivity.runOnUiThread(new RadioStatusUpdater(screensaverPreviewActivity, true, false, str));
+            previewActivity.runOnUiThread(new RadioStatusUpdater(previewActivity, true, false, this.station.name));
         }
     }
 }

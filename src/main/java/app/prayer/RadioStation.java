@@ -7,8 +7,8 @@ public final class RadioStation {
     public final String name;
     public final String url;
 
-    public RadioStation(String str, String str2) {
-        this.name = str;
-        this.url = str2;
+    public RadioStation(String name, String url) {
+        this.name = name;
+        this.url = url;
     }
 }

@@ -11,24 +11,22 @@ public final class RadioStatusUpdater implements Runnable {
     public final boolean connecting;
     public final String stationName;
 
-    public RadioStatusUpdater(ScreensaverPreviewActivity screensaverPreviewActivity, boolean z, boolean z2, String str) {
-        this.activity = screensaverPreviewActivity;
-        this.playing = z;
-        this.connecting = z2;
-        this.stationName = str;
+    public RadioStatusUpdater(ScreensaverPreviewActivity activity, boolean playing, boolean connecting, String stationName) {
+        this.activity = activity;
+        this.playing = playing;
+        this.connecting = connecting;
+        this.stationName = stationName;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
-        ScreensaverPreviewActivity screensaverPreviewActivity = this.activity;
-        TextView textView = screensaverPreviewActivity.statusText;
-        boolean z = this.playing;
-        if (!z) {
+        TextView textView = activity.statusText;
+        if (!playing) {
             textView.setText(R.string.radio_hint_off);
-            screensaverPreviewActivity.statusText.setTextColor(-1275068417);
+            activity.statusText.setTextColor(-1275068417);
             return;
         }
-        textView.setText(screensaverPreviewActivity.getString(this.connecting ? R.string.radio_connecting_fmt : R.string.radio_playing_fmt, this.stationName));
-        screensaverPreviewActivity.statusText.setTextColor(-797845);
+        textView.setText(activity.getString(this.connecting ? R.string.radio_connecting_fmt : R.string.radio_playing_fmt, this.stationName));
+        activity.statusText.setTextColor(-797845);
     }
 }

@@ -12,7 +12,7 @@ public abstract class SaverImages {
 
     /**
      * All 24 entries use the bundled constructor, so each id is "b_" followed by its drawable
-     * resource number and every tag is null. Index order runs from 0 to 23, and callers see the
+     * resource number and every URL is null. Index order runs from 0 to 23, and callers see the
      * entries in this order. Titles and locations are plain literal strings rather than string
      * resources, so they do not follow the device language.
      */

@@ -262,7 +262,7 @@ public class MainActivity extends Activity implements CardClickHost, MenuHost {
     @Override public final void onCreate(android.os.Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Saved before inflating so onResume can detect a language change.
-        languageTag = PrayerUtils.getLanguage2(this);
+        languageTag = PrayerUtils.getLanguage(this);
         setContentView(R.layout.activity_main);
         float density = getResources().getDisplayMetrics().density;
         rootLayout = findViewById(R.id.root);
@@ -359,7 +359,7 @@ public class MainActivity extends Activity implements CardClickHost, MenuHost {
         super.onResume();
         // recreate rebuilds the activity in the new language. Returning skips work the new
         // instance will do again.
-        if (!PrayerUtils.getLanguage2(this).equals(languageTag)) { recreate(); return; }
+        if (!PrayerUtils.getLanguage(this).equals(languageTag)) { recreate(); return; }
         prayerBarWidget.showCityName();
         // Lists are reloaded here only while firstLoad is set.
         if (appRepository.firstLoad) { appRepository.reload(); refreshShelves(); }

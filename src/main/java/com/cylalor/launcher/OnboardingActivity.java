@@ -151,7 +151,7 @@ public class OnboardingActivity extends Activity {
         madhabButton.setText(madhabHanafi ? R.string.ob_madhab_hanafi : R.string.ob_madhab_shafi);
         findViewById(R.id.btnFinishSetup).setOnClickListener(new OnboardingClickListener(this, 3));
         languageList.removeAllViews();
-        String currentLang = PrayerUtils.getLanguage2(this);
+        String currentLang = PrayerUtils.getLanguage(this);
         for (String[] language : LANGUAGES)
             addRow(languageList, new AdhanReciter(R.drawable.ic_info, language[1], language[0].equals(currentLang),
                     new MultiTask(this, language, 3)));
