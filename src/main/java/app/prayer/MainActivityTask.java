@@ -12,8 +12,8 @@ public final class MainActivityTask implements Runnable {
 
     public final MainActivity mainActivity;
 
-    public MainActivityTask(MainActivity mainActivity, int i) {
-        this.type = i;
+    public MainActivityTask(MainActivity mainActivity, int type) {
+        this.type = type;
         this.mainActivity = mainActivity;
     }
 
@@ -31,9 +31,8 @@ public final class MainActivityTask implements Runnable {
                 return;
 
             default: // refresh the prayer bar
-                MainActivity ctx2 = this.mainActivity;
-                ctx2.prayerBarWidget.showCityName();
-                ctx2.prayerBarWidget.updateViews();
+                mainActivity.prayerBarWidget.showCityName();
+                mainActivity.prayerBarWidget.updateViews();
                 return;
         }
     }

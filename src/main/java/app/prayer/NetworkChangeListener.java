@@ -21,7 +21,7 @@ public final class NetworkChangeListener extends ConnectivityManager.NetworkCall
     /**
      * Captures the NetworkStatusView instance that tasks will be posted for.
      *
-     * @param owner the status view / 网络状态所属的视图实例
+     * @param owner the status view
      */
     public NetworkChangeListener(NetworkStatusView owner) {
         this.owner = owner;

@@ -15,6 +15,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Handler;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -45,10 +46,10 @@ public final class NetworkStatusView {
      * Captures the TextView used as the indicator, the Handler for posting updates, and
      * the display density used to scale its width and paddings.
      *
-     * @param context  context used to read system services and strings / 读取系统服务的上下文
-     * @param textView the indicator TextView / 显示指示图标的视图
-     * @param handler  Handler used to post update runnables / 用于投递更新的 Handler
-     * @param density  display density for dp/px conversion / 屏幕密度
+     * @param context  context used to read system services and strings
+     * @param textView the indicator TextView
+     * @param handler  Handler used to post update runnables
+     * @param density  display density for dp/px conversion
      */
     public NetworkStatusView(Context context, TextView textView, Handler handler, float density) {
         this.context = context;
@@ -69,9 +70,9 @@ public final class NetworkStatusView {
         int dotOnly = iconColor == 0 ? 1 : 0;
         ViewGroup.LayoutParams params = textView.getLayoutParams();
         float density = this.density;
-        // Icon-only uses a fixed 42dp width, e.g. 126px at density 3.0; otherwise -2
-        // (WRAP_CONTENT) lets the label size the view.
-        params.width = dotOnly != 0 ? (int) (42 * density) : -2;
+        // Icon-only uses a fixed 42dp width, e.g. 126px at density 3.0; otherwise WRAP_CONTENT
+        // lets the label size the view.
+        params.width = dotOnly != 0 ? (int) (42 * density) : ViewGroup.LayoutParams.WRAP_CONTENT;
         textView.setLayoutParams(params);
         textView.setPaddingRelative((int) ((dotOnly != 0 ? 10 : 16) * density), 0, (int) ((dotOnly != 0 ? 10 : 20) * density), 0);
         textView.setCompoundDrawablePadding(dotOnly != 0 ? 0 : (int) (9 * density));
@@ -82,7 +83,7 @@ public final class NetworkStatusView {
         // The bullet is the first character, so the span over 0..1 colours only the dot and leaves
         // the two spaces and the description in the normal text colour.
         SpannableString spannableString = new SpannableString("●  " + description);
-        spannableString.setSpan(new ForegroundColorSpan(iconColor), 0, 1, 33);
+        spannableString.setSpan(new ForegroundColorSpan(iconColor), 0, 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         textView.setText(spannableString);
     }
 
@@ -102,10 +103,10 @@ public final class NetworkStatusView {
             showStatus(R.drawable.ic_wifi_off, context.getString(R.string.offline), -42414);
             return;
         }
-        boolean hasInternet = networkCapabilities.hasCapability(16);
+        boolean hasInternet = networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
         // Ethernet is checked before Wi-Fi; any other transport, including cellular, falls through
         // to the Wi-Fi icons.
-        if (networkCapabilities.hasTransport(3)) {
+        if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET)) {
             showStatus(R.drawable.ic_ethernet, context.getString(hasInternet ? R.string.ethernet : R.string.no_internet), hasInternet ? 0 : -19648);
             return;
         }

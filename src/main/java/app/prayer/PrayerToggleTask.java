@@ -9,20 +9,19 @@ public final class PrayerToggleTask implements Runnable {
     public final int prayerIndex;
     public final View anchor;
 
-    public PrayerToggleTask(PrayerOffsetPopup prayerOffsetPopup, int i, boolean z, View view) {
-        this.popup = prayerOffsetPopup;
-        this.prayerIndex = i;
-        this.current = z;
-        this.anchor = view;
+    public PrayerToggleTask(PrayerOffsetPopup popup, int prayerIndex, boolean current, View anchor) {
+        this.popup = popup;
+        this.prayerIndex = prayerIndex;
+        this.current = current;
+        this.anchor = anchor;
     }
 
-    @Override // java.lang.Runnable
+    @Override
     public final void run() {
-        boolean z = !this.current;
-        PrayerOffsetPopup prayerOffsetPopup = this.popup;
-        Activity activity = prayerOffsetPopup.activity;
-        PrayerUtils.getPrefs(activity).edit().putBoolean("adhan_prayer_" + this.prayerIndex, z).apply();
+        boolean enabled = !this.current;
+        Activity activity = popup.activity;
+        PrayerUtils.getPrefs(activity).edit().putBoolean("adhan_prayer_" + this.prayerIndex, enabled).apply();
         PrayerUtils.scheduleAdhanAlarms(activity);
-        prayerOffsetPopup.showToggleRowsPopup(this.anchor);
+        popup.showToggleRowsPopup(this.anchor);
     }
 }

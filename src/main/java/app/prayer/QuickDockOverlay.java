@@ -2,13 +2,14 @@ package app.prayer;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 import android.provider.Settings;
 import android.util.Log;
 import android.view.ContextThemeWrapper;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.view.animation.DecelerateInterpolator;
 import android.widget.ImageView;
@@ -38,10 +39,10 @@ public final class QuickDockOverlay {
     public Object overlayView;
     public Object scheduledExecutor;
 
-    public QuickDockOverlay(Object obj, Object obj2, Object obj3) {
-        this.context = obj;
-        this.overlayView = obj2;
-        this.scheduledExecutor = obj3;
+    public QuickDockOverlay(Object context, Object overlayView, Object scheduledExecutor) {
+        this.context = context;
+        this.overlayView = overlayView;
+        this.scheduledExecutor = scheduledExecutor;
     }
 
     public static String fetchUrl(String str) throws IOException {
@@ -87,7 +88,7 @@ public final class QuickDockOverlay {
     }
 
     public void addQuickItem(LinearLayout linearLayout, QuickDockOverlay quickDockOverlay) {
-        View inflate = LayoutInflater.from(linearLayout.getContext()).inflate(R.layout.item_quick_dock, (ViewGroup) linearLayout, false);
+        View inflate = LayoutInflater.from(linearLayout.getContext()).inflate(R.layout.item_quick_dock, linearLayout, false);
         ((ImageView) inflate.findViewById(R.id.quickIcon)).setImageDrawable((Drawable) quickDockOverlay.context);
         ((TextView) inflate.findViewById(R.id.quickLabel)).setText((String) quickDockOverlay.overlayView);
         inflate.setOnClickListener(new RunnableClickListener(1, quickDockOverlay));
@@ -104,7 +105,7 @@ public final class QuickDockOverlay {
         View view = new View(context);
         // thin translucent white divider between sections
         view.setBackgroundColor(587202559);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, Math.max(1, (int) f));
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, Math.max(1, (int) f));
         int i = (int) (8.0f * f);
         layoutParams.setMargins(i, (int) (4.0f * f), i, (int) (f * 10.0f));
         linearLayout.addView(view, layoutParams);
@@ -120,10 +121,10 @@ public final class QuickDockOverlay {
     }
 
     public void dismiss() {
-        if (((View) this.overlayView) == null) {
+        if (this.overlayView == null) {
             return;
         }
-        WindowManager windowManager = (WindowManager) ((Context) this.context).getSystemService(WindowManager.class);
+        WindowManager windowManager = ((Context) this.context).getSystemService(WindowManager.class);
         View view = (View) this.overlayView;
         this.overlayView = null;
         if (windowManager == null) {
@@ -144,16 +145,16 @@ public final class QuickDockOverlay {
     }
 
     public void show() {
-        if (((View) this.overlayView) != null) {
+        if (this.overlayView != null) {
             return;
         }
         Context context = (Context) this.context;
-        WindowManager windowManager = (WindowManager) context.getSystemService(WindowManager.class);
+        WindowManager windowManager = context.getSystemService(WindowManager.class);
         if (windowManager == null) {
             return;
         }
-        View inflate = LayoutInflater.from(new ContextThemeWrapper(PrayerUtils.localizedContext(context), R.style.Theme_Yakin)).inflate(R.layout.overlay_quick_dock, (ViewGroup) null);
-        LinearLayout linearLayout = (LinearLayout) inflate.findViewById(R.id.quickRows);
+        View inflate = LayoutInflater.from(new ContextThemeWrapper(PrayerUtils.localizedContext(context), R.style.Theme_Yakin)).inflate(R.layout.overlay_quick_dock, null);
+        LinearLayout linearLayout = inflate.findViewById(R.id.quickRows);
         addQuickItem(linearLayout, new QuickDockOverlay(context.getDrawable(R.drawable.ic_home), linearLayout.getContext().getString(R.string.quick_dock_home), new ViewRefreshTask(this, 1)));
         AppListManager appListManager = new AppListManager(context);
         appListManager.reload();
@@ -164,16 +165,15 @@ public final class QuickDockOverlay {
         }
         try {
             float f = context.getResources().getDisplayMetrics().density;
-            int i = context.getResources().getDisplayMetrics().heightPixels;
-            WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams((int) (290.0f * f), (int) (i * 0.88f), 2032, 2, -3);
-            layoutParams.gravity = 8388627;
+            int heightPixels = context.getResources().getDisplayMetrics().heightPixels;
+            WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams((int) (290.0f * f), (int) (heightPixels * 0.88f), WindowManager.LayoutParams.TYPE_ACCESSIBILITY_OVERLAY, WindowManager.LayoutParams.FLAG_DIM_BEHIND, PixelFormat.TRANSLUCENT);
+            layoutParams.gravity = Gravity.START | Gravity.CENTER_VERTICAL;
             layoutParams.x = (int) (22.0f * f);
             layoutParams.dimAmount = 0.45f;
             windowManager.addView(inflate, layoutParams);
             this.overlayView = inflate;
-            float f2 = context.getResources().getDisplayMetrics().density;
             inflate.setAlpha(0.0f);
-            inflate.setTranslationX((-28.0f) * f2);
+            inflate.setTranslationX((-28.0f) * f);
             inflate.animate().alpha(1.0f).translationX(0.0f).setDuration(190L).setInterpolator(new DecelerateInterpolator(1.6f)).start();
         } catch (Exception e) {
             Log.w("YakinQuickDock", "quick dock unavailable", e);

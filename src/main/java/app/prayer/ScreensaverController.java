@@ -94,13 +94,13 @@ public final class ScreensaverController {
      */
     public AnimatorSet previousScaleAnimator;
 
-    public ScreensaverController(Context context2) {
+    public ScreensaverController(Context context) {
         // Resources come from a localized context, while the style preference is still read
         // through the context as passed in.
-        this.context = PrayerUtils.localizedContext(context2);
-        int styleIndex2 = PrayerUtils.getPrefs(context2).getInt("screensaver_style", 0);
+        this.context = PrayerUtils.localizedContext(context);
+        int storedStyle = PrayerUtils.getPrefs(context).getInt("screensaver_style", 0);
         // Folds the stored value into the three styles; for example a stored 4 becomes 1.
-        this.styleIndex = styleIndex2 % 3;
+        this.styleIndex = storedStyle % 3;
         ExecutorService executorService = MosqueApi.executor;
         ArrayList mosquePool = new ArrayList();
         boolean pro = PrayerUtils.isProUnlocked(this.context);
@@ -125,12 +125,12 @@ public final class ScreensaverController {
         this.imagePool.addAll(mosquePool);
         // Shuffling once here fixes the image order for this controller's whole lifetime.
         Collections.shuffle(this.imagePool);
-        String cached2 = this.context.getSharedPreferences("yakin_prefs", 0).getString("reflections_cached_json", "");
+        String cachedReflections = this.context.getSharedPreferences("yakin_prefs", 0).getString("reflections_cached_json", "");
         List reflections;
-        if (cached2 == null || cached2.isEmpty()) {
+        if (cachedReflections == null || cachedReflections.isEmpty()) {
             reflections = null;
         } else {
-            reflections = PrayerUtils.parseItems(cached2);
+            reflections = PrayerUtils.parseItems(cachedReflections);
         }
         // Without a cached copy, fall back to the reflections bundled in the assets.
         if (reflections == null || reflections.isEmpty()) {
@@ -302,12 +302,12 @@ public final class ScreensaverController {
         }
         this.quoteBlock.bringToFront();
         this.clockBlock.bringToFront();
-        AnimatorSet animatorSet2 = new AnimatorSet();
-        animatorSet2.playTogether(ObjectAnimator.ofFloat(newImage, View.SCALE_X, 1.0f, 1.08f), ObjectAnimator.ofFloat(newImage, View.SCALE_Y, 1.0f, 1.08f));
-        animatorSet2.setDuration(durationMs + 2000);
-        animatorSet2.setInterpolator(new LinearInterpolator());
-        animatorSet2.start();
-        this.scaleAnimator = animatorSet2;
+        AnimatorSet zoom = new AnimatorSet();
+        zoom.playTogether(ObjectAnimator.ofFloat(newImage, View.SCALE_X, 1.0f, 1.08f), ObjectAnimator.ofFloat(newImage, View.SCALE_Y, 1.0f, 1.08f));
+        zoom.setDuration(durationMs + 2000);
+        zoom.setInterpolator(new LinearInterpolator());
+        zoom.start();
+        this.scaleAnimator = zoom;
         this.fadeAnimator = ObjectAnimator.ofFloat(newImage, View.ALPHA, 0.0f, 1.0f);
         this.fadeAnimator.setDuration(2000);
         // The outgoing view is handed to ImageClearListener, which is hooked to this fade.
@@ -333,9 +333,9 @@ public final class ScreensaverController {
         if (animatorSet != null) {
             animatorSet.cancel();
         }
-        AnimatorSet animatorSet2 = this.previousScaleAnimator;
-        if (animatorSet2 != null) {
-            animatorSet2.cancel();
+        AnimatorSet previous = this.previousScaleAnimator;
+        if (previous != null) {
+            previous.cancel();
         }
     }
 

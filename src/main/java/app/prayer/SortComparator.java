@@ -12,40 +12,40 @@ public final class SortComparator implements Comparator {
     public final int kind;
     public final Object owner;
 
-    public SortComparator(int i, Object obj) {
-        this.kind = i;
-        this.owner = obj;
+    public SortComparator(int kind, Object owner) {
+        this.kind = kind;
+        this.owner = owner;
     }
 
     @Override
-    public final int compare(Object obj, Object obj2) {
-        boolean z = false;
+    public final int compare(Object first, Object second) {
+        boolean secondHdmi = false;
         switch (this.kind) {
             case 0:
-                AppEntry appEntry = (AppEntry) obj;
-                AppEntry appEntry2 = (AppEntry) obj2;
+                AppEntry appEntry = (AppEntry) first;
+                AppEntry otherEntry = (AppEntry) second;
                 AppListManager appListManager = (AppListManager) this.owner;
                 // Each app is ranked by its index in favoriteIds, so an app not in the list gets
                 // -1 and sorts before every favourite.
-                return Integer.compare(appListManager.favoriteIds.indexOf(appEntry.packageName), appListManager.favoriteIds.indexOf(appEntry2.packageName));
+                return Integer.compare(appListManager.favoriteIds.indexOf(appEntry.packageName), appListManager.favoriteIds.indexOf(otherEntry.packageName));
             default:
-                TvInputInfo tvInputInfo = (TvInputInfo) obj;
-                TvInputInfo tvInputInfo2 = (TvInputInfo) obj2;
+                TvInputInfo tvInputInfo = (TvInputInfo) first;
+                TvInputInfo otherInput = (TvInputInfo) second;
                 PopupMenuBuilder popupMenuBuilder = (PopupMenuBuilder) this.owner;
-                // Inputs of type 1007 sort first, the rest by label.
-                boolean z2 = tvInputInfo.getType() == 1007;
-                if (tvInputInfo2.getType() == 1007) {
-                    z = true;
+                // HDMI inputs sort first, the rest by label.
+                boolean firstHdmi = tvInputInfo.getType() == TvInputInfo.TYPE_HDMI;
+                if (otherInput.getType() == TvInputInfo.TYPE_HDMI) {
+                    secondHdmi = true;
                 }
-                // When both inputs are of type 1007, or neither is, they fall through to a
+                // When both inputs are HDMI, or neither is, they fall through to a
                 // case-insensitive label comparison.
-                if (z2 != z) {
-                    if (z2) {
+                if (firstHdmi != secondHdmi) {
+                    if (firstHdmi) {
                         return -1;
                     }
                     return 1;
                 }
-                return String.valueOf(tvInputInfo.loadLabel(popupMenuBuilder.activity)).compareToIgnoreCase(String.valueOf(tvInputInfo2.loadLabel(popupMenuBuilder.activity)));
+                return String.valueOf(tvInputInfo.loadLabel(popupMenuBuilder.activity)).compareToIgnoreCase(String.valueOf(otherInput.loadLabel(popupMenuBuilder.activity)));
         }
     }
 }

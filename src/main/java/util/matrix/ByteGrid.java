@@ -8,7 +8,7 @@ package util.matrix;
 import java.lang.reflect.Array;
 
 /**
- * 二维字节网格 / 2-D byte grid
+ * 2-D byte grid
  */
 public final class ByteGrid {
     public final byte[][] cells;
@@ -16,10 +16,10 @@ public final class ByteGrid {
     public final int height;
 
     /**
-     * 创建指定行列的网格 / Creates a grid of the given size.
+     * Creates a grid of the given size.
      *
-     * @param width  宽度 / width (columns)
-     * @param height 高度 / height (rows)
+     * @param width  width (columns)
+     * @param height height (rows)
      */
     public ByteGrid(int width, int height) {
         // Array.newInstance with dimensions (height, width) creates height rows of width bytes
@@ -30,22 +30,22 @@ public final class ByteGrid {
     }
 
     /**
-     * 读取单元格值 / Reads a cell value.
+     * Reads a cell value.
      *
-     * @param column 列 / column
-     * @param row    行 / row
-     * @return 单元格值 / cell value
+     * @param column column
+     * @param row    row
+     * @return cell value
      */
     public final byte getCell(int column, int row) {
         return cells[row][column];
     }
 
     /**
-     * 写入单元格值 / Writes a cell value.
+     * Writes a cell value.
      *
-     * @param column 列 / column
-     * @param row    行 / row
-     * @param value  要写入的值 / cell value
+     * @param column column
+     * @param row    row
+     * @param value  cell value
      */
     public final void setCell(int column, int row, int value) {
         // Only the low 8 bits of value are kept, so 256 is stored as 0 and 255 as -1. Out-of-range
@@ -54,10 +54,10 @@ public final class ByteGrid {
     }
 
     /**
-     * 将网格序列化为多行文本 / Serializes the grid to multi-line text.
-     * 0 和 1 显示为数字，其他值显示为空白 / 0 and 1 are printed as digits, other values as blanks.
+     * Serializes the grid to multi-line text.
+     * 0 and 1 are printed as digits, other values as blanks.
      *
-     * @return 文本表示 / text representation
+     * @return text representation
      */
     @Override
     public final String toString() {

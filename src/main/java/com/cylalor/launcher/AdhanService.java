@@ -135,13 +135,13 @@ public class AdhanService extends Service {
         }
         // Pro: pause any playing media before the athan starts.
         if (PrayerUtils.isProUnlocked(this)) {
-            AudioManager am0 = getSystemService(AudioManager.class);
-            if (am0 != null && am0.isMusicActive()) {
+            AudioManager audioManager = getSystemService(AudioManager.class);
+            if (audioManager != null && audioManager.isMusicActive()) {
                 // The pause is sent as a key-down followed by a key-up, as a real button press
                 // would be.
-                am0.dispatchMediaKeyEvent(
+                audioManager.dispatchMediaKeyEvent(
                         new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PAUSE));
-                am0.dispatchMediaKeyEvent(
+                audioManager.dispatchMediaKeyEvent(
                         new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_MEDIA_PAUSE));
             }
         }
