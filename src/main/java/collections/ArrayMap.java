@@ -56,7 +56,6 @@ public final class ArrayMap extends SimpleArrayMapBase implements Map {
         // N is the size after the copy if no key already exists, for example 3 held plus 5
         // incoming gives 8. With duplicate keys the arrays are only oversized.
         int N = map.size() + size;
-        int size2 = this.size;
         int[] ohashes = hashes;
         if (ohashes.length < N) {
             // Grow once up front, copying the old contents over
@@ -72,7 +71,7 @@ public final class ArrayMap extends SimpleArrayMapBase implements Map {
         }
         // If the size changed between the read and this point, the copy no longer matches the
         // arrays, so the bulk insert is refused.
-        if (this.size == size2) {
+        if (this.size == size) {
             for (Map.Entry entry : (Set<Map.Entry>) map.entrySet()) {
                 // Each entry goes through put(), so keys that already exist are overwritten rather
                 // than added again.

@@ -64,7 +64,7 @@ public final class ValuesCollection implements Collection {
         MapCollections mapCollections = owner;
         // Only the single index returned by indexOfValue is removed, so just one of several equal
         // values goes per call.
-        int index = ((MapCollections) mapCollections).map.indexOfValue(obj);
+        int index = mapCollections.map.indexOfValue(obj);
         if (index < 0) {
             return false;
         }
@@ -75,7 +75,7 @@ public final class ValuesCollection implements Collection {
     @Override
     public final boolean removeAll(Collection c) {
         MapCollections mapCollections = owner;
-        int size = ((MapCollections) mapCollections).map.size;
+        int size = mapCollections.map.size;
         boolean changed = false;
         int i = 0;
         while (i < size) {
@@ -97,7 +97,7 @@ public final class ValuesCollection implements Collection {
     @Override
     public final boolean retainAll(Collection c) {
         MapCollections mapCollections = owner;
-        int size = ((MapCollections) mapCollections).map.size;
+        int size = mapCollections.map.size;
         boolean changed = false;
         int i = 0;
         while (i < size) {
@@ -123,7 +123,7 @@ public final class ValuesCollection implements Collection {
     @Override
     public final Object[] toArray() {
         MapCollections mapCollections = this.owner;
-        int size = ((MapCollections) mapCollections).map.size;
+        int size = mapCollections.map.size;
         // A new array of exactly size slots is filled with values in entry order.
         Object[] result = new Object[size];
         int i = 0;

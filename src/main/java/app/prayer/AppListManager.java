@@ -46,9 +46,9 @@ public final class AppListManager {
         this.systemHiddenPackages = new HashSet<>(Arrays.asList(context.getResources().getStringArray(R.array.system_hidden_apps)));
         // Stored as one comma-separated string; an empty or missing value leaves the set empty
         // instead of adding an empty package name.
-        String sharedThing = context.getSharedPreferences("yakin_prefs", 0).getString("user_hidden", "");
-        if (sharedThing != null && !sharedThing.isEmpty()) {
-            userHiddenPackages.addAll(Arrays.asList(sharedThing.split(",")));
+        String hidden = context.getSharedPreferences("yakin_prefs", 0).getString("user_hidden", "");
+        if (hidden != null && !hidden.isEmpty()) {
+            userHiddenPackages.addAll(Arrays.asList(hidden.split(",")));
         }
         String fromStore = context.getSharedPreferences("yakin_prefs", 0).getString("favorites_v1", null);
         // Three cases: no stored key (null) falls back to the default_favorites resource, an empty
@@ -85,10 +85,10 @@ public final class AppListManager {
                 String packageName = activityInfo.packageName;
                 if (!packageName.equals(context.getPackageName()) && !systemHiddenPackages.contains(packageName) && !userHiddenPackages.contains(packageName)) {
                     String className = resolveInfo.activityInfo.name;
-                    Intent leanbackLaunchIntentForPackage = packageManager.getLeanbackLaunchIntentForPackage(packageName);
+                    Intent launchIntent = packageManager.getLeanbackLaunchIntentForPackage(packageName);
                     ComponentName component;
-                    if (leanbackLaunchIntentForPackage != null) {
-                        component = leanbackLaunchIntentForPackage.getComponent();
+                    if (launchIntent != null) {
+                        component = launchIntent.getComponent();
                     } else {
                         component = null;
                     }

@@ -62,14 +62,14 @@ public final class CardAdapter extends RecyclerView.Adapter<CardViewHolder> {
      * Linear search by package name. It returns the first match when names repeat, and -1 when
      * there is none or the list is empty.
      */
-    public final int indexOfKey(String str) {
+    public final int indexOfKey(String packageName) {
         int i = 0;
         while (true) {
             ArrayList arrayList = this.items;
             if (i >= arrayList.size()) {
                 return -1;
             }
-            if (((AppEntry) arrayList.get(i)).packageName.equals(str)) {
+            if (((AppEntry) arrayList.get(i)).packageName.equals(packageName)) {
                 return i;
             }
             i++;

@@ -36,7 +36,7 @@ public final class FocusScaleListener implements View.OnFocusChangeListener {
         view.setElevation(hasFocus ? holder.density * 12.0f : 0.0f);
         holder.name.setTextColor(hasFocus ? Color.WHITE : -1493172225);
         if (hasFocus) {
-            WallpaperController widgetController = ((MainActivity) host).headerWidget;
+            WallpaperController wallpaper = ((MainActivity) host).wallpaper;
             int color = entry.accentColor;
             // An accentColor of 0 means not yet computed. A computed colour is never 0, because
             // HSVToColor returns an opaque colour and the fallback is nonzero, so the work runs
@@ -91,16 +91,16 @@ public final class FocusScaleListener implements View.OnFocusChangeListener {
             }
             // The gradient is rebuilt only when the colour changes. It uses three stops of the
             // same RGB with falling alpha, the last one fully transparent.
-            if (color != widgetController.tintColor) {
-                widgetController.tintColor = color;
+            if (color != wallpaper.tintColor) {
+                wallpaper.tintColor = color;
                 int[] colors = new int[3];
                 int rgb = 0xffffff & color;
-                GradientDrawable gradient = widgetController.ambientGradient;
+                GradientDrawable gradient = wallpaper.ambientGradient;
                 colors[0] = 0x4d000000 | rgb;
                 colors[1] = 0x1a000000 | rgb;
                 colors[2] = rgb;
                 gradient.setColors(colors);
-                widgetController.ambientView.animate().alpha(1.0f).setDuration(350L).start();
+                wallpaper.ambientView.animate().alpha(1.0f).setDuration(350L).start();
             }
         }
     }

@@ -241,7 +241,7 @@ public final class MenuClickListener implements View.OnClickListener {
                 settingsMenu.addRow(settingsRows, settingsPopup,
                         new MenuItem(R.drawable.ic_location, setupLabel, -1,
                                 new LauncherTask(0, settingsMenu.host)));
-                WallpaperController wallpaperController = settingsMenu.settings;
+                WallpaperController wallpaperController = settingsMenu.wallpaper;
                 // The stored wallpaper mode, default 1, indexes wallpaperLabels directly, so it
                 // must stay within that array's range.
                 int mode = PrayerUtils.getPrefs(wallpaperController.context)

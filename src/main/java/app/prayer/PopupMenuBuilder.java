@@ -27,7 +27,7 @@ public final class PopupMenuBuilder {
     public final Activity activity;
     public final FrameLayout container;
     public final AppListManager appState;
-    public final WallpaperController settings;
+    public final WallpaperController wallpaper;
     public final MenuHost host;
 
     public final float density;
@@ -44,19 +44,19 @@ public final class PopupMenuBuilder {
     }
 
     /** Adds a "move left" (negative direction) or "move right" row. */
-    public final void addMoveRow(LinearLayout linearLayout, PopupWindow popupWindow, String str, int i) {
+    public final void addMoveRow(LinearLayout linearLayout, PopupWindow popupWindow, String packageName, int direction) {
         // Only the sign matters for icon and label: a negative value gives the left pair, and zero
-        // or more gives the right pair. The value itself goes, with the string, to
+        // or more gives the right pair. The value itself goes, with the package name, to
         // PrayerTaskRunnable. Status -1 makes the row hide both its status text and its dot.
         int iconRes = R.drawable.ic_left;
-        if (i >= 0) {
+        if (direction >= 0) {
             iconRes = R.drawable.ic_right;
         }
         int titleRes = R.string.move_left;
-        if (i >= 0) {
+        if (direction >= 0) {
             titleRes = R.string.move_right;
         }
-        MenuItem menuItem = new MenuItem(iconRes, this.activity.getString(titleRes), -1, new PrayerTaskRunnable(this, str, i));
+        MenuItem menuItem = new MenuItem(iconRes, this.activity.getString(titleRes), -1, new PrayerTaskRunnable(this, packageName, direction));
         View viewInflate = activity.getLayoutInflater().inflate(R.layout.item_input, linearLayout, false);
         ((ImageView) viewInflate.findViewById(R.id.icon)).setImageResource(menuItem.iconRes);
         ((TextView) viewInflate.findViewById(R.id.title)).setText(menuItem.title);
@@ -81,7 +81,7 @@ public final class PopupMenuBuilder {
         this.activity = activity;
         this.container = frameLayout;
         this.appState = appListManager;
-        this.settings = wallpaperController;
+        this.wallpaper = wallpaperController;
         // The cast throws ClassCastException unless the activity implements MenuHost.
         // MenuClickListener later passes host to LauncherTask to open setup.
         this.host = (MenuHost) activity;

@@ -78,7 +78,7 @@ public class MainActivity extends Activity implements CardClickHost, MenuHost {
     public PrayerTimesView prayerBarWidget;
     public PrayerOffsetPopup menuPanel;
     public PopupMenuBuilder appMenu;
-    public WallpaperController headerWidget;
+    public WallpaperController wallpaper;
     /**
      * Language in effect when the activity was created; onResume recreates the activity when the
      * saved language differs.
@@ -222,7 +222,7 @@ public class MainActivity extends Activity implements CardClickHost, MenuHost {
         boolean unlocked = PrayerUtils.isProUnlocked(this);
         proButton.setText(unlocked ? R.string.pro_active_badge : R.string.pro_badge);
         hijriDateView.setText(DeviceUtil.getHijriDate(this));
-        headerWidget.refresh();
+        wallpaper.refresh();
         WeatherView weather = weatherWidget;
         if (!PrayerUtils.isProUnlocked(weather.context)) {
             weather.setVisible(false);
@@ -269,12 +269,12 @@ public class MainActivity extends Activity implements CardClickHost, MenuHost {
         hijriDateView = findViewById(R.id.hijriDate);
         proButton = findViewById(R.id.btnPro);
         appRepository = new AppListManager(this);
-        headerWidget = new WallpaperController(this, rootLayout);
+        wallpaper = new WallpaperController(this, rootLayout);
         weatherWidget = new WeatherView(this, rootLayout, mainHandler);
         wifiWidget = new NetworkStatusView(this, findViewById(R.id.btnWifi), mainHandler, density);
         prayerBarWidget = new PrayerTimesView(this, findViewById(R.id.prayerBar));
         menuPanel = new PrayerOffsetPopup(this, rootLayout, new MainActivityTask(this, 1));
-        appMenu = new PopupMenuBuilder(this, rootLayout, appRepository, headerWidget);
+        appMenu = new PopupMenuBuilder(this, rootLayout, appRepository, wallpaper);
         // At most one update check per day. The timestamp is written before the check starts, so a
         // failed check still waits a full day. Each check gets its own single-thread executor and
         // the application context.

@@ -63,15 +63,15 @@ public class OnboardingActivity extends Activity {
     /**
      * Inflates one row into container: icon and title come from the AdhanReciter, the status view
      * is hidden, and the dot shows when its premium field is set. A RunnableClickListener over the
-     * station handles clicks.
+     * item handles clicks.
      */
-    public final void addRow(LinearLayout container, AdhanReciter station) {
+    public final void addRow(LinearLayout container, AdhanReciter item) {
         View row = LayoutInflater.from(this).inflate(R.layout.item_input, container, false);
-        ((ImageView) row.findViewById(R.id.icon)).setImageResource(station.resId);
-        ((TextView) row.findViewById(R.id.title)).setText(station.key);
+        ((ImageView) row.findViewById(R.id.icon)).setImageResource(item.resId);
+        ((TextView) row.findViewById(R.id.title)).setText(item.key);
         row.findViewById(R.id.status).setVisibility(View.GONE);
-        row.findViewById(R.id.dot).setVisibility(station.premium ? View.VISIBLE : View.GONE);
-        row.setOnClickListener(new RunnableClickListener(0, station));
+        row.findViewById(R.id.dot).setVisibility(item.premium ? View.VISIBLE : View.GONE);
+        row.setOnClickListener(new RunnableClickListener(0, item));
         container.addView(row);
     }
 

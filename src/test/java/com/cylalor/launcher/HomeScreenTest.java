@@ -107,8 +107,8 @@ public class HomeScreenTest {
         assertEquals(1.09f, card.getScaleX(), 0.01f);
         AppEntry entry = (AppEntry) home.favAdapter.items.get(0);
         assertNotEquals(0, entry.accentColor);
-        assertEquals(entry.accentColor, home.headerWidget.tintColor);
-        assertEquals(1f, home.headerWidget.ambientView.getAlpha(), 0.01f);
+        assertEquals(entry.accentColor, home.wallpaper.tintColor);
+        assertEquals(1f, home.wallpaper.ambientView.getAlpha(), 0.01f);
         card.getOnFocusChangeListener().onFocusChange(card, false);
         idleFor(1000);
         assertEquals(1f, card.getScaleX(), 0.01f);
