@@ -71,7 +71,7 @@ final class Launch {
     }
 
     /** Opens a corner menu and clicks one of its rows. */
-    static void clickRow2(View button, String row) {
+    static void openAndClickRow(View button, String row) {
         button.performClick();
         clickRow(row);
     }

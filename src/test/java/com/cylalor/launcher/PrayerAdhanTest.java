@@ -35,7 +35,7 @@ import app.prayer.PrayerTimeCalculator;
 import app.prayer.PrayerUtils;
 
 import static com.cylalor.launcher.Launch.clickRow;
-import static com.cylalor.launcher.Launch.clickRow2;
+import static com.cylalor.launcher.Launch.openAndClickRow;
 import static com.cylalor.launcher.Launch.idle;
 import static com.cylalor.launcher.Launch.idleFor;
 import static com.cylalor.launcher.Launch.nextStarted;
@@ -316,7 +316,7 @@ public class PrayerAdhanTest {
         assertEquals(minute(today().times[4].getTime()), minute(alarm(ADHAN).triggerAtTime));
         button.performClick();
         clickRow("Adhan off");
-        clickRow2(button, "Test adhan");
+        openAndClickRow(button, "Test adhan");
         assertEquals("Adhan off", ShadowToast.getTextOfLatestToast());
         assertNull(alarm(ADHAN));
     }
@@ -336,17 +336,17 @@ public class PrayerAdhanTest {
         assertEquals(minute(today().times[3].getTime()), minute(alarm(ADHAN).triggerAtTime));
         assertEquals(new java.text.SimpleDateFormat("HH:mm").format(today().times[3]),
                 ((TextView) ((ViewGroup) home.findViewById(R.id.prayerRow)).getChildAt(3).findViewById(R.id.prayerTime)).getText().toString());
-        clickRow2(button, "Wake the TV for adhan: off");
+        openAndClickRow(button, "Wake the TV for adhan: off");
         assertEquals(ProPaywallActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertFalse(PrayerUtils.getPrefs(context).contains("adhan_wake_tv"));
-        clickRow2(button, "Wudu reminder: on");
+        openAndClickRow(button, "Wudu reminder: on");
         assertNull(alarm(WUDU));
-        clickRow2(button, "Fasting mode: off");
+        openAndClickRow(button, "Fasting mode: off");
         assertTrue(text(home, R.id.prayerCountdown).startsWith("☾  Iftar in "));
-        clickRow2(button, "Madinah (Al-Suraihi)  ★");
+        openAndClickRow(button, "Madinah (Al-Suraihi)  ★");
         assertEquals(ProPaywallActivity.class.getName(), nextStarted().getComponent().getClassName());
         assertEquals("makkah", PrayerUtils.selectedReciter(context).key);
-        clickRow2(button, "Mishary Alafasy");
+        openAndClickRow(button, "Mishary Alafasy");
         assertEquals("mishary", PrayerUtils.selectedReciter(context).key);
     }
 }
