@@ -18,10 +18,11 @@ public final class FlagToggleTask implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                boolean wake = !this.current;
-                Activity activity = this.popup.activity;
-                if (!wake || PrayerUtils.requireProOrPaywall(activity)) {
-                    PrayerUtils.getPrefs(activity).edit().putBoolean("adhan_wake_tv", wake).apply();
+                boolean z = !this.current;
+                PrayerOffsetPopup prayerOffsetPopup = this.popup;
+                Activity activity = prayerOffsetPopup.activity;
+                if (!z || PrayerUtils.requireProOrPaywall(activity)) {
+                    PrayerUtils.getPrefs(activity).edit().putBoolean("adhan_wake_tv", z).apply();
                     return;
                 }
                 return;
