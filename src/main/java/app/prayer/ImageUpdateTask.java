@@ -1,7 +1,7 @@
 /*
- * Delivers a finished image load to the controller. A decoded bitmap is shown for the given duration and
- * its slot is handed to fadeOutThen; with no bitmap, a bundled screensaver image is shown and
- * faded instead.
+ * Delivers a finished image load to the controller. A decoded bitmap is shown for the given
+ * duration and its slot is handed to fadeOutThen; with no bitmap, a bundled screensaver image is
+ * shown and faded instead.
  */
 package app.prayer;
 

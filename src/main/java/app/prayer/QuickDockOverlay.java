@@ -112,7 +112,7 @@ public final class QuickDockOverlay {
         Iterator<AppEntry> it = arrayList.iterator();
         while (it.hasNext()) {
             AppEntry next = it.next();
-            Drawable drawable = next.banner;
+            Drawable drawable = next.icon;
             if (drawable == null) {
                 drawable = next.banner;
             }
